@@ -1,0 +1,40 @@
+package com.fendaLia.api.request.post;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.fendaLia.api.model.CompanyOffersResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends one identifier to "companyoffers" and parses the reply as CompanyOffersResponse.
+ */
+public class CompanyOffersRequest extends BaseFendaLiaPostRequest<CompanyOffersResponse> {
+
+	private static final String PARAM_IDENTIFIER  = "identifier";
+	
+	private static final String METHOD_NAME = "companyoffers";
+	
+	private int identifier;
+
+    public CompanyOffersRequest(Context context, int identifier, Response.ErrorListener listener) {
+    	super(context, METHOD_NAME, listener);
+    	this.identifier = identifier;
+    }
+
+	@Override
+	protected Map<String, String> getParamsMap() {
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		// The int is always sent, 0 and negatives included, so 42 becomes "42".
+		addParam(paramsMap, PARAM_IDENTIFIER, String.valueOf(identifier));
+
+		return paramsMap;
+	}
+
+	@Override
+	protected Class<CompanyOffersResponse> getResponseClass() {
+		return CompanyOffersResponse.class;
+	}
+}

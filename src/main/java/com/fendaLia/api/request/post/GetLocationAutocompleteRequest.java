@@ -1,0 +1,41 @@
+package com.fendaLia.api.request.post;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.fendaLia.api.model.GetLocationAutocompleteResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetLocationAutocompleteRequest extends BaseFendaLiaPostRequest<GetLocationAutocompleteResponse> {
+
+    private static final String PARAM_TERM  = "term";
+
+    private static final String METHOD_NAME = "getLocationAutocomplete";
+
+    private String term;
+
+    /**
+     * The term is stored as given, with no trimming or length check.
+     */
+    public GetLocationAutocompleteRequest(Context context, String term, Response.ErrorListener listener) {
+        super(context, METHOD_NAME, listener);
+        this.term = term;
+    }
+
+    @Override
+    protected Map<String, String> getParamsMap() {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        // A null term is logged and left out, so the request then carries only the common
+        // parameters. An empty term is sent as is.
+        addParam(paramsMap, PARAM_TERM, term);
+
+        return paramsMap;
+    }
+
+    @Override
+    protected Class<GetLocationAutocompleteResponse> getResponseClass() {
+        return GetLocationAutocompleteResponse.class;
+    }
+}
