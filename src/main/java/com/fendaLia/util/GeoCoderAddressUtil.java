@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class GeoCoderAddressUtil {
 	
-	private WeakReference<ReverseGeocodeCallback> mReverseGeocodeCallback;
+	private WeakReference<? extends ReverseGeocodeCallback> mReverseGeocodeCallback;
 	
 	public interface ReverseGeocodeCallback {
 		void onReverseGeocodeCompleted(Address address);
@@ -32,7 +32,7 @@ public class GeoCoderAddressUtil {
 		void onGeocodeCity(String city);
 	}
 	
-	public GeoCoderAddressUtil(WeakReference<ReverseGeocodeCallback> reverseGeocodeCallback) {
+	public GeoCoderAddressUtil(WeakReference<? extends ReverseGeocodeCallback> reverseGeocodeCallback) {
 		mReverseGeocodeCallback = reverseGeocodeCallback;
 	}
 

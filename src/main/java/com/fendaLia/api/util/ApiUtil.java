@@ -38,10 +38,15 @@ public class ApiUtil {
     }
 
     /**
-     * Returns the Chile production URL on every call, whatever the stored country is.
+     * Returns the debug URL when the debug settings turn it on, else the server picked in urlPrefs
+     * (the Chile production URL by default).
      */
     public static String getBaseUrl() {
-        return PRODUCTION_CHILE;
+        if (UserPreferences.prefUseDebugUrl()) {
+            return UserPreferences.prefDebugUrl();
+        }
+        String server = UserPreferences.getDebugPrefs();
+        return "TRUNK".equals(server) ? TRUNK : "STAGING".equals(server) ? STAGING : PRODUCTION_CHILE;
     }
 
     /**

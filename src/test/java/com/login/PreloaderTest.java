@@ -1,0 +1,54 @@
+package com.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fendaLia.ServerTestBase;
+import com.fendaLia.api.model.UserCity;
+import com.fendaLia.ui.activity.ChooseLanguageActivity;
+import com.fendaLia.ui.activity.ExploreActivity;
+import com.fendaLia.ui.activity.WelcomeScreensActivity;
+import com.fendaLia.util.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreloaderTest extends ServerTestBase {
+
+    /** Starts the splash, waits for the geocoded city and the routing delay, returns the next screen. */
+    private String route() throws Exception {
+        Preloader preloader = Robolectric.setupActivity(Preloader.class);
+        waitFor(() -> UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return nextScreen(preloader);
+    }
+
+    @Test
+    public void firstRunStoresTheCityAndAsksForALanguage() throws Exception {
+        assertEquals(ChooseLanguageActivity.class.getName(), route());
+        UserCity city = UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class);
+        assertNotNull(city.city_name_en);
+        assertEquals("44.4321", UserPreferences.getPrefMgr().getString(UserPreferences.LATITUDE, null));
+    }
+
+    @Test
+    public void storedLanguageWithoutTokenOpensWelcomeScreens() throws Exception {
+        UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en").commit();
+        assertEquals(WelcomeScreensActivity.class.getName(), route());
+    }
+
+    @Test
+    public void storedLanguageAndTokenOpenExplore() throws Exception {
+        UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en").commit();
+        UserPreferences.setToken("some-token");
+        assertEquals(ExploreActivity.class.getName(), route());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK's GraphResponse; callers only receive it.
+package com.facebook;
+
+public class GraphResponse {
+}
