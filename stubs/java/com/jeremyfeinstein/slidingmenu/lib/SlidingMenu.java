@@ -28,6 +28,8 @@ public class SlidingMenu extends FrameLayout {
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         behind = new LinearLayout(context);
         menu = new FrameLayout(context);
+        // Its own id per menu, so a fragment declared without an id in the menu layout belongs to this menu.
+        menu.setId(View.generateViewId());
         behind.addView(menu, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         shadow = new View(context);
         behind.addView(shadow, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
