@@ -131,8 +131,10 @@ final class Api {
             }
             case "status": {
                 int id = i(p, "identifier", -1);
+                int r = i(p, "rsvp", -1);
                 if (st.event(id) == null && st.offer(id) == null) throw new Fail(5, "Not found", "This event does not exist.");
-                st.rsvps.add(new Mark(u.id, id, i(p, "rsvp", 1)));
+                if (r < 0 || r > 2) throw new Fail(6, "Status", "Please answer going, not going or maybe.");
+                st.rsvps.add(new Mark(u.id, id, r));
                 return ok();
             }
             case "checkin": {
@@ -187,10 +189,13 @@ final class Api {
                 st.reports.add(r);
                 return ok();
             case "userPromotions": {
-                return ok("promotions", arr(st.d.cards.stream().filter(c -> c.user == u.id).map(c -> st.promo(c.promo))
-                        .map(pr -> o("id", pr.id, "title", pr.title, "place_name", st.place(pr.place).title,
-                                "place_icon", st.icon(st.place(pr.place)), "image_url", st.url("img/promo_" + pr.id + ".png"),
-                                "end_date", sql(pr.to)))));
+                return ok("promotions", arr(st.d.cards.stream().filter(c -> c.user == u.id).map(c -> st.promo(c.promo)).map(pr -> {
+                    Place pl = st.place(pr.place);
+                    Store.Named ch = st.d.chains.stream().filter(x -> x.id == pl.chain).findFirst().orElse(null);
+                    return o("id", pr.id, "title", pr.title, "place_name", pl.title, "place_icon", st.icon(pl),
+                            "image_url", st.url("img/promo_" + pr.id + ".png"), "end_date", sql(pr.to),
+                            "chain_id", pl.chain, "chain_title", ch == null ? null : ch.title, "lat", pl.lat, "lng", pl.lng);
+                })));
             }
             case "promotionInfo": {
                 Promo pr = st.promoArg(p);
@@ -236,7 +241,7 @@ final class Api {
 
     static JsonObject register(Store st, Map<String, String> p) {
         String email = s(p, "username"), pw = p.getOrDefault("password", ""), fb = s(p, "access_token");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || s(p, "firstname").isEmpty())
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || s(p, "firstname").isEmpty() && fb.isEmpty())
             throw new Fail(2, "Sign up", "Please give a valid e-mail address and your first name.");
         if (st.byEmail(email) != null) throw new Fail(2, "Sign up", "This e-mail address is already registered.");
         if (pw.isEmpty() && fb.isEmpty()) throw new Fail(2, "Sign up", "Please choose a password.");

@@ -77,8 +77,8 @@ final class Pages {
         h("p", of.description);
         h("p", "Valid until " + Store.fmt("dd/MM/yyyy", of.to));
         Mark r = rsvp(u, of.id);
-        h("p", r == null ? "You have not answered yet." : r.value == 1 ? "Your answer: interested." : "Your answer: not interested.");
-        link("fendalia://status", "Are you interested?");
+        h("p", r == null ? "You have not answered yet." : "Your answer: " + new String[]{"not going", "going", "maybe"}[r.value] + ".");
+        link("fendalia://status", "Will you go?");
         String err = u == null ? "Log in to claim this offer." : Api.claimError(st, of, u);
         if (err == null) link("fendalia://claim?" + of.id, "Claim a voucher");
         else h("p", err);

@@ -42,6 +42,13 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The stored reports ("reportInvalidData", "report"), oldest first. */
+    public java.util.List<Map<String, String>> reports() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.reports);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -10,12 +10,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.fendaLia.util.UserPreferences;
+import com.android.volley.RequestQueue;
+import com.fendaLia.api.request.RequestManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -35,7 +37,15 @@ public abstract class ServerTestBase {
     }
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
+        // Each test gets its own request queue: a request left in flight by an earlier test would
+        // otherwise hold back the same GET (Volley waits for the first of identical requests).
+        Field queue = RequestManager.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("prefs_debug_url_on_off", true)

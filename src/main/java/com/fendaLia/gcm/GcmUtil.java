@@ -6,6 +6,7 @@ import android.content.Context;
 import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.api.request.post.RegisterDeviceRequest;
 import com.fendaLia.ui.activity.BaseFendaLiaActivity;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.MelonLog;
 import com.lorvidor.android.pushnotifications.GCMWrapper;
 import com.lorvidor.android.pushnotifications.register.IGCMRegisterPolicy;
@@ -45,7 +46,7 @@ public class GcmUtil {
         gcmWrapper.setRegisterDispatcher(registerDispatcher);
         // Shown before register so that whichever callback runs next can hide it.
         activity.showProgressDialog(0);
-        gcmWrapper.register("YOUR_GCM_SENDER_ID");
+        gcmWrapper.register(Constants.GCM_SENDER_ID);
     }
 
     private static void sendTokenToServer(Activity activity, String token) {

@@ -42,6 +42,7 @@ public class EventActivity extends BaseFendaLiaActivity {
     private String mDistance;
 
     private boolean mIsEnableDetails;
+    private boolean mIsLoading = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class EventActivity extends BaseFendaLiaActivity {
 				if (mWebViewExploreEvent.canGoBack()) {
 					mWebViewExploreEvent.goBack();
 				}
-				finish();
+				else finish();
 			}
 		});
 		
@@ -111,7 +112,10 @@ public class EventActivity extends BaseFendaLiaActivity {
     private void setWebViewClient() {
         mWebViewExploreEvent.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                hideProgressDialog();
+                if (mIsLoading) {
+                    mIsLoading = false;
+                    hideProgressDialog();
+                }
             }
 
             // Returning true stops the WebView from loading the custom scheme itself. Returning

@@ -275,7 +275,8 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
 
         // The sender is matched by simple class name. A missing or any other sender disables
         // tapping on event and offer rows.
-        if (ExploreActivity.class.getSimpleName().equals(senderClass) || FavouritesActivity.class.getSimpleName().equals(senderClass)) {
+        if (ExploreActivity.class.getSimpleName().equals(senderClass) || FavouritesActivity.class.getSimpleName().equals(senderClass)
+                || ChainActivity.class.getSimpleName().equals(senderClass)) {
             mIsEventsOffersEnabled = true;
         } else {
             mIsEventsOffersEnabled = false;
@@ -337,7 +338,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
     private void openGaleryImages() {
         Intent launchIntent = new Intent(this, ImagePagerActivity.class);
         launchIntent.putExtra("identifier", mCompanyIdentifier);
-        launchIntent.putExtra("place_type", mCompanyPlaceType);
+        launchIntent.putExtra("place_type", mCompanyType);
         startActivity(launchIntent);
     }
 

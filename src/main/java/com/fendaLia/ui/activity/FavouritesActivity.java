@@ -35,6 +35,7 @@ public class FavouritesActivity extends BaseFendaLiaActivity implements MenuActi
 				Intent intent = new Intent(FavouritesActivity.this, EventDetailsActivity.class);
 				intent.putExtra("senderClass", getClass().getSimpleName());
 				intent.putExtra("identifier", item.getIdentifier());
+				intent.putExtra("type", 1);
 				intent.putExtra("title", item.getTitle());
 				intent.putExtra("RATING", item.getRating());
 				intent.putExtra("REVIEWS_COUNT", item.getReviews());

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -281,7 +280,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                 {
                     webViewExploreEvent.goBack();
                 }
-                finish();
+                else finish();
             }
         });
 
@@ -342,7 +341,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                         public void onClick(DialogInterface dialog, int whichButton)
                         {
                             // start status request
-                            StatusRequest statusRequest = new StatusRequest(OfferDetailActivity.this, identifier, 1, null);
+                            StatusRequest statusRequest = new StatusRequest(OfferDetailActivity.this, identifier, 2, null);
                             RequestManager.sendServerRequest(OfferDetailActivity.this, R.string.DETAILS_CHECKIN_PROGRESS, REQUEST_TAG_STATUS, statusRequest, new Response.Listener<BaseFendaLiaResponse>()
                             {
                                 @Override
@@ -385,7 +384,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                 {
                     try
                     {
-                        String lat = "", lng = "", title = "", icon = "";
+                        String lat = "0", lng = "0", title = "", icon = null;
 
                         if (getIntent().hasExtra("lat"))
                         {
@@ -408,10 +407,10 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                         }
 
                         Intent intent = new Intent(OfferDetailActivity.this, DirectionsActivity.class);
-                        intent.putExtra("lat", lat);
-                        intent.putExtra("lng", lng);
+                        intent.putExtra("lat", Double.parseDouble(lat));
+                        intent.putExtra("lng", Double.parseDouble(lng));
                         intent.putExtra("title", title);
-                        intent.putExtra("icon", icon);
+                        intent.putExtra("ICON", icon);
                         startActivity(intent);
                     }
                     catch (Exception e)
@@ -671,7 +670,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
             {
                 // map the bar's rating to a value between 1 and 5
-                ratingValue = (int) ((rating / 2.0 * 10) + 1.0);
+                ratingValue = Math.round(rating);
                 if (ratingValue < 1)
                 {
                     ratingValue = 1;
@@ -880,8 +879,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                         public void onResponse(ValidateUploadedPhotoResponse response)
                         {
                             // hide keyboard
-                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                            Util.hideSoftKeyboard(OfferDetailActivity.this);
                             flipper.setDisplayedChild(0);
                         }
                     });

@@ -143,6 +143,7 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                     for ( final CitiesFilter cityFilter : mFilters.getCitiesFilters() ) {
                         if ( cityFilter.getTitle() != null && cityFilter.getTitle().equalsIgnoreCase( uCity ) ) {
                             mPlaceId = cityFilter.getIdentifier();
+                            mFilters.setSelectedPlace( mFilters.getCitiesFilters().indexOf( cityFilter ) );
                             mNotFound = false;
                             btOffersPlaces.setText( String.format( Locale.US, "%s (%d)", cityFilter.getTitle(), cityFilter.getCount() ) );
 
@@ -153,6 +154,7 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                         for ( final CitiesFilter cityFilter : mFilters.getCitiesFilters() ) {
                             if ( cityFilter.getTitle() != null && cityFilter.getTitle().equalsIgnoreCase( uCountry ) ) {
                                 mPlaceId = cityFilter.getIdentifier();
+                                mFilters.setSelectedPlace( mFilters.getCitiesFilters().indexOf( cityFilter ) );
                                 btOffersPlaces.setText( String.format( Locale.US, "%s (%d)", cityFilter.getTitle(), cityFilter.getCount() ) );
                             }
                         }

@@ -358,9 +358,7 @@ public class RegisterActivity extends BaseFendaLiaActivity {
                 String city = address.getLocality();
 
                 if (city != null && country != null) {
-                    if (!getIntent().hasExtra("location")) {
-                        return city + ", " + country;
-                    }
+                    return city + ", " + country;
                 }
             }
         }

@@ -101,7 +101,7 @@ public class ReviewImageActivity extends BaseFendaLiaActivity {
     }
 
     private void validatePhoto(boolean shareOnFacebook) {
-        String accessToken = AccessToken.getCurrentAccessToken().getToken();
+        String accessToken = AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getToken() : "";
 
         ParamsValidateUploadedPhoto.Builder builder = new ParamsValidateUploadedPhoto.Builder();
         builder.text(mReviewEditText.getText().toString());

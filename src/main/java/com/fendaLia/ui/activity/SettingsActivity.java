@@ -133,6 +133,7 @@ public class SettingsActivity extends ColorFixActivity implements MenuActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Facebook manager. Without this call the login result never
         // reaches the callback.
         facebookCallbackManager.onActivityResult(requestCode, resultCode, data);

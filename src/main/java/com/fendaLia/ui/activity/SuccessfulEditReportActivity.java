@@ -40,6 +40,7 @@ public class SuccessfulEditReportActivity extends BaseFendaLiaActivity {
                     Intent intent = new Intent(SuccessfulEditReportActivity.this, ReviewImageActivity.class);
                     intent.putExtra("photo_uri", imageUri.toString());
                     intent.putExtra("identifier", mIdentifier);
+                    intent.putExtra("title", mTitle);
                     startActivity(intent);
                 }
             }

@@ -72,8 +72,7 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
                 mModifiedLocation = new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("lng", 0));
                 setAddress();
             } else if (requestCode == 103) {
-                mPlaceType = data.getStringExtra("classification_title");
-                setTypePlace();
+                b_report_type_place.setText(data.getStringExtra("classification_title"));
             } else {
                 setResult(resultCode);
                 finish();

@@ -161,7 +161,7 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 				if(webViewExploreEvent.canGoBack()) {
 					webViewExploreEvent.goBack();
 				}
-				finish();
+				else finish();
 			}
 		});
 		
@@ -226,7 +226,7 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 				
 				if (url.equals("fendalia://map")) {
 					try {
-						String lat = "", lng = "", title = "", icon = "";
+						String lat = "0", lng = "0", title = "", icon = null;
 						if (getIntent().hasExtra("lat")) {
 							lat = getIntent().getStringExtra("lat");
 						}
@@ -242,10 +242,10 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 						}
 						
 						Intent intent = new Intent(VoucherDetailActivity.this, DirectionsActivity.class);
-						intent.putExtra("lat", lat);
-						intent.putExtra("lng", lng);
+						intent.putExtra("lat", Double.parseDouble(lat));
+						intent.putExtra("lng", Double.parseDouble(lng));
 						intent.putExtra("title", title);
-						intent.putExtra("icon", icon);
+						intent.putExtra("ICON", icon);
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();

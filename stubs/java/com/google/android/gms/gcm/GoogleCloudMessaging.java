@@ -20,7 +20,13 @@ public class GoogleCloudMessaging {
         return new GoogleCloudMessaging(context);
     }
 
+    /** A sender id is a project number; any other answers INVALID_SENDER, as the service does. */
     public String register(String... senderIds) throws IOException {
+        for (String id : senderIds) {
+            if (!id.matches("\\d+")) {
+                throw new IOException("INVALID_SENDER");
+            }
+        }
         SharedPreferences prefs = context.getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE);
         String install = prefs.getString("install_id", null);
         if (install == null) {

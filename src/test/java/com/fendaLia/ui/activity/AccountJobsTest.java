@@ -1,0 +1,475 @@
+package com.fendaLia.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.facebook.FacebookAccount;
+import com.fendaLia.GetLocalApplication;
+import com.fendaLia.R;
+import com.fendaLia.api.request.RequestManager;
+import com.fendaLia.ServerTestBase;
+import com.fendaLia.util.UserPreferences;
+import com.fendaLia.util.language.LanguageConfigUtil;
+import com.lorvidor.android.pushnotifications.Util;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends ServerTestBase {
+
+    @Before
+    public void freshProcess() throws Exception {
+        resetStatics();
+    }
+
+    /** Lets every request this test sent be answered, so none lands in the next test. */
+    @After
+    public void settle() throws Exception {
+        Set<?> inFlight = (Set<?>) field(RequestManager.getRequestQueue(), "mCurrentRequests");
+        waitFor(() -> inFlight.isEmpty());
+    }
+
+    /** What a new process starts with: no Facebook account, no cached menu header, no error alert up. */
+    public static void resetStatics() throws Exception {
+        FacebookAccount.current = null;
+        GetLocalApplication.username = null;
+        GetLocalApplication.urlProfileImage = null;
+        Field shown = RequestManager.class.getDeclaredField("sIsDialogShown");
+        shown.setAccessible(true);
+        shown.set(null, false);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void chooseLanguageOnFirstRunAndFromSettings() throws Exception {
+        ChooseLanguageActivity first = Robolectric.setupActivity(ChooseLanguageActivity.class);
+        ListView list = (ListView) first.findViewById(R.id.languageList);
+        assertEquals(LanguageConfigUtil.getLanguages().size(), list.getAdapter().getCount());
+        shadowOf(list).performItemClick(7);
+        assertEquals("de", UserPreferences.getLanguage());
+        assertEquals("de", first.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(WelcomeScreensActivity.class.getName(), nextScreen(first));
+
+        UserPreferences.setToken("tok-bruno");
+        ActivityController<ExploreActivity> explore = Robolectric.buildActivity(ExploreActivity.class).setup();
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        settings.findViewById(R.id.languageSettings).performClick();
+        ChooseLanguageActivity fromSettings = follow(settings, ChooseLanguageActivity.class);
+        shadowOf((ListView) fromSettings.findViewById(R.id.languageList)).performItemClick(2);
+        assertEquals("ro", UserPreferences.getLanguage());
+        assertTrue(fromSettings.isFinishing());
+        assertNull(nextScreen(fromSettings));
+        explore.pause().resume();
+        assertTrue(explore.get().isFinishing());
+        assertEquals(ExploreActivity.class.getName(), nextScreen(explore.get()));
+    }
+
+    @Test
+    public void welcomeScreensShowThreePagesAndLeadOn() throws Exception {
+        WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        Set<String> titles = new HashSet<>();
+        for (int page = 0; page < 3; page++) {
+            pager.setCurrentItem(page);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                titles.add(((TextView) pager.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            }
+        }
+        Set<String> slides = new HashSet<>();
+        for (int s : new int[]{R.string.SLIDE1_TITLE, R.string.SLIDE2_TITLE, R.string.SLIDE3_TITLE}) slides.add(welcome.getString(s));
+        assertEquals(slides, titles);
+        assertEquals(2, field(welcome.findViewById(R.id.indicator), "page"));
+
+        welcome.findViewById(R.id.sign_up_button).performClick();
+        assertEquals(1414, shadowOf(welcome).getNextStartedActivityForResult().requestCode);
+        welcome.findViewById(R.id.login_button).performClick();
+        Intent login = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(welcome).receiveResult(login, 2121, null);
+        assertTrue(welcome.isFinishing());
+
+        WelcomeScreensActivity offline = Robolectric.setupActivity(WelcomeScreensActivity.class);
+        shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline.findViewById(R.id.facebook_sign_up_button).performClick();
+        assertEquals(offline.getString(R.string.NO_CONNECTION), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void registerWithAPhotoFromTheGallery() throws Exception {
+        String email = "reg" + System.nanoTime() + "@example.com";
+        WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
+        welcome.findViewById(R.id.sign_up_button).performClick();
+        Intent toRegister = shadowOf(welcome).getNextStartedActivity();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        fill(register, email, "Dora", "Vance", "pw1");
+        ((CheckBox) register.findViewById(R.id.accept_terms_checkbox)).setChecked(true);
+
+        register.findViewById(R.id.register_upload_image_view).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        Intent pick = shadowOf(register).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/1")));
+        crop(register);
+        assertTrue(((ImageView) register.findViewById(R.id.register_upload_image_view)).getDrawable() instanceof BitmapDrawable);
+
+        register.findViewById(R.id.create_account_view).performClick();
+        waitFor(() -> !UserPreferences.getToken().isEmpty() && shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
+        assertNotNull(field(serverUser(email), "photo"));
+        Intent toLogin = shadowOf(register).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertEquals(ExploreActivity.class.getName(), nextScreen(login));
+        shadowOf(register).receiveResult(toLogin, 2121, null);
+        assertTrue(register.isFinishing());
+        shadowOf(welcome).receiveResult(toRegister, 2121, null);
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void registerShowsFormAndServerErrors() throws Exception {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        fill(register, "ana@example.com", "", "Marlow", "pw");
+        register.findViewById(R.id.create_account_view).performClick();
+        assertEquals(register.getString(R.string.FORM_ERROR), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        fill(register, "ana@example.com", "Ana", "Marlow", "pw");
+        ((CheckBox) register.findViewById(R.id.accept_terms_checkbox)).setChecked(true);
+        register.findViewById(R.id.create_account_view).performClick();
+        assertServerAlert("Sign up", "This e-mail address is already registered.");
+        assertEquals("", UserPreferences.getToken());
+    }
+
+    @Test
+    public void logInRegistersTheDeviceForPushAndGoesToExplore() throws Exception {
+        String email = "login" + System.nanoTime() + "@example.com", token = newUser(email, "pw9");
+        UserPreferences.getPrefMgr().edit().putString(UserPreferences.USERNAME, email)
+                .putString(UserPreferences.PASSWORD, "pw9").commit();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals(email, text(login, R.id.login_email));
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> login.isFinishing());
+        assertEquals(token, UserPreferences.getToken());
+        assertEquals("classicLogin", UserPreferences.getLoginStatus());
+        assertEquals(ExploreActivity.class.getName(), nextScreen(login));
+        String regId = Util.getRegistrationId(login);
+        Object user = serverUser(email);
+        waitFor(() -> regId.equals(((Map<?, ?>) field(user, "devices")).get(UserPreferences.getUUID())));
+    }
+
+    @Test
+    public void logInShowsServerAndFormErrors() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_email, "bruno@example.com");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string.LOGIN_TIP), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_password, "wrong");
+        login.findViewById(R.id.done_button).performClick();
+        assertServerAlert("Log in", "Wrong e-mail address or password.");
+        assertFalse(login.isFinishing());
+        assertEquals("", UserPreferences.getToken());
+    }
+
+    @Test
+    public void forgotPassword() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_forgot_password).performClick();
+        ForgotPasswordActivity forgot = follow(login, ForgotPasswordActivity.class);
+        type(forgot, R.id.passwordFieldEmailAddress, "nobody@example.com");
+        forgot.findViewById(R.id.recoverPassword).performClick();
+        assertServerAlert("Password recovery", "No account uses this e-mail address.");
+        assertFalse(forgot.isFinishing());
+        type(forgot, R.id.passwordFieldEmailAddress, "bruno@example.com");
+        forgot.findViewById(R.id.recoverPassword).performClick();
+        waitFor(() -> forgot.isFinishing());
+    }
+
+    @Test
+    public void facebookSignInOfAKnownAccount() throws Exception {
+        FacebookAccount.current = new FacebookAccount("bruno", "Bruno Keller", "bruno@example.com", "Bruno", "Keller");
+        WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
+        welcome.findViewById(R.id.facebook_sign_up_button).performClick();
+        waitFor(() -> welcome.isFinishing());
+        assertEquals("tok-bruno", UserPreferences.getToken());
+        assertEquals("facebook", UserPreferences.getLoginStatus());
+        assertEquals("fb-bruno", welcome.getSharedPreferences("facebookPrefs", 0).getString("facebookTokenKey", null));
+        assertEquals(ExploreActivity.class.getName(), nextScreen(welcome));
+    }
+
+    @Test
+    public void facebookSignUpOfANewAccount() throws Exception {
+        String id = "fb" + System.nanoTime(), email = id + "@example.com";
+        FacebookAccount.current = new FacebookAccount(id, "Eva Lund", email, "Eva", "Lund");
+        WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
+        welcome.findViewById(R.id.facebook_sign_up_button).performClick();
+        waitFor(() -> welcome.isFinishing());
+        assertEquals("fb-" + id, field(serverUser(email), "fb"));
+        assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
+        assertEquals(ExploreActivity.class.getName(), nextScreen(welcome));
+    }
+
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void facebookSignUpWithoutEmailCompletesItInRegister() throws Exception {
+        String id = "fb" + System.nanoTime(), email = id + "@example.com";
+        FacebookAccount.current = new FacebookAccount(id, "Finn Ray", null, "Finn", "Ray");
+        WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
+        welcome.findViewById(R.id.facebook_sign_up_button).performClick();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(welcome).getNextStartedActivityForResult();
+        assertEquals(1414, started.requestCode);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started.intent).setup().get();
+        assertEquals("Finn", text(register, R.id.register_first_name));
+        assertEquals(View.GONE, register.findViewById(R.id.register_password).getVisibility());
+        type(register, R.id.register_email, email);
+        ((CheckBox) register.findViewById(R.id.accept_terms_checkbox)).setChecked(true);
+        register.findViewById(R.id.create_account_view).performClick();
+        waitFor(() -> !UserPreferences.getToken().isEmpty());
+        assertEquals(LoginActivity.class.getName(), nextScreen(register));
+        assertEquals("fb-" + id, field(serverUser(email), "fb"));
+        assertEquals("Lindenport, Valdoria", field(serverUser(email), "location"));
+        assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
+    }
+
+    @Test
+    public void aLaterLogInWithAStoredRegistrationGoesStraightToExplore() throws Exception {
+        Util.storeRegistrationId(RuntimeEnvironment.getApplication(), "310167548077:earlier");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_email, "bruno@example.com");
+        type(login, R.id.login_password, "secret2");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> login.isFinishing());
+        assertEquals(ExploreActivity.class.getName(), nextScreen(login));
+        assertEquals("310167548077:earlier", Util.getRegistrationId(login));
+    }
+
+    @Test
+    public void ownProfileChangePhotoAndLogOut() throws Exception {
+        String email = "prof" + System.nanoTime() + "@example.com";
+        UserPreferences.setToken(newUser(email, "pw"));
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> text(profile, R.id.textview_username).equals("Gus Hale"));
+        assertEquals("0", text(profile, R.id.textview_reviews_count));
+        assertEquals("0", text(profile, R.id.textview_places_count));
+        waitFor(() -> "Gus Hale".equals(text(profile, R.id.usernameText)));
+
+        enableCamera(profile);
+        profile.findViewById(R.id.imageview_profile_photo).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent camera = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writeImage((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        crop(profile);
+        waitFor(() -> field(serverUser(email), "photo") != null
+                && GetLocalApplication.urlProfileImage != null && GetLocalApplication.urlProfileImage.endsWith((String) field(serverUser(email), "photo")));
+        assertEquals(GetLocalApplication.urlProfileImage, field(profile.getSupportFragmentManager().getFragments().get(0), "userImageUrl"));
+
+        profile.findViewById(R.id.button_logout).performClick();
+        assertEquals("", UserPreferences.getToken());
+        assertEquals("", UserPreferences.getUserName());
+        assertNull(GetLocalApplication.username);
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(WelcomeScreensActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void anotherUsersProfileIsReadOnly() throws Exception {
+        UserPreferences.setToken("tok-bruno");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra(ProfileActivity.TAG_USER_DETAILS, true).putExtra("user_id", "1");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        waitFor(() -> text(profile, R.id.textview_username).equals("Ana Marlow"));
+        assertEquals("Lindenport, Valdoria", text(profile, R.id.textview_user_location));
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.button_logout).getVisibility());
+        assertNull(profile.getMenu());
+        ListView list = (ListView) profile.findViewById(R.id.listview_profile);
+        assertTrue(list.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void settings() throws Exception {
+        UserPreferences.setToken("tok-bruno");
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        ToggleButton fb = (ToggleButton) settings.findViewById(R.id.togglebutton_facebook);
+        assertFalse(fb.isChecked());
+        FacebookAccount.current = new FacebookAccount("bruno", "Bruno Keller", "bruno@example.com", "Bruno", "Keller");
+        fb.performClick();
+        waitFor(() -> settings.getSharedPreferences("facebookPrefs", 0).contains("facebookTokenKey"));
+        fb.performClick();
+        assertFalse(settings.getSharedPreferences("facebookPrefs", 0).contains("facebookTokenKey"));
+
+        settings.findViewById(R.id.gotFeedback).performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{settings.getString(R.string.FEEDBACK_EMAIL)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        settings.findViewById(R.id.sendThisApptoAFriend).performClick();
+        Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(settings.getString(R.string.SEND_SUBJECT), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        settings.findViewById(R.id.viewTerms).performClick();
+        TermsActivity terms = follow(settings, TermsActivity.class);
+        ArrayList<View> shown = new ArrayList<>();
+        terms.getWindow().getDecorView().findViewsWithText(shown, terms.getString(R.string.TERMS_TEXT), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        assertEquals("V 1.0", text(settings, R.id.textView3));
+        settings.findViewById(R.id.menu).performClick();
+        assertTrue(settings.getMenu().isMenuShowing());
+        settings.onBackPressed();
+        assertFalse(settings.getMenu().isMenuShowing());
+    }
+
+    @Test
+    public void expiredSessionOpensLogIn() throws Exception {
+        UserPreferences.setToken("expired");
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals("", UserPreferences.getToken());
+        assertEquals(LoginActivity.class.getName(), nextScreen(profile));
+    }
+
+    // ---- helpers ----
+
+    /** The device's geocoder, knowing the seeded city. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.US);
+            a.setLocality("Lindenport");
+            a.setCountryName("Valdoria");
+            return Collections.singletonList(a);
+        }
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void fill(Activity a, String email, String first, String last, String password) {
+        type(a, R.id.register_email, email);
+        type(a, R.id.register_first_name, first);
+        type(a, R.id.register_last_name, last);
+        type(a, R.id.register_password, password);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the error alert, checks the server's title and message and dismisses it. */
+    private static void assertServerAlert(String title, String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(alert).getMessage());
+        press(alert, DialogInterface.BUTTON_NEUTRAL);
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays the crop screen: writes the picture where it was asked to and returns RESULT_OK. */
+    private static void crop(Activity a) throws Exception {
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        writeImage((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void writeImage(Uri uri) throws Exception {
+        try (OutputStream out = new FileOutputStream(new File(uri.getPath()))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static String newUser(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "register").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("username=" + URLEncoder.encode(email, "UTF-8") + "&firstname=Gus&lastname=Hale&accept=1&password=" + password).getBytes("UTF-8"));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** The server's record of a user; its store is package-private, so it is read by reflection. */
+    private static Object serverUser(String email) throws Exception {
+        for (Object u : (List<?>) field(field(field(server, "store"), "d"), "users")) if (email.equals(field(u, "email"))) return u;
+        return null;
+    }
+
+    /** A device with a camera app. */
+    private static void enableCamera(Activity a) {
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "camera";
+        info.activityInfo.name = "camera.Capture";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), info);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
