@@ -11,13 +11,16 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.android.volley.RequestQueue;
+import com.facebook.FacebookAccount;
 import com.fendaLia.api.request.RequestManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -46,11 +49,31 @@ public abstract class ServerTestBase {
             ((RequestQueue) queue.get(null)).stop();
             queue.set(null, null);
         }
+        // What a new process starts with: no Facebook account, no cached menu header, no error alert up.
+        FacebookAccount.current = null;
+        GetLocalApplication.username = null;
+        GetLocalApplication.urlProfileImage = null;
+        Field shown = RequestManager.class.getDeclaredField("sIsDialogShown");
+        shown.setAccessible(true);
+        shown.set(null, false);
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("prefs_debug_url_on_off", true)
                 .putString("prefs_debug_url", server.url()).commit();
         setDeviceLocation(app, 44.4321, 26.1001);
+    }
+
+    /** Lets every request the test sent be answered, so that no answer lands in the next test. */
+    @After
+    public void settleRequests() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> inFlight = (Set<?>) current.get(RequestManager.getRequestQueue());
+        waitFor(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
     }
 
     public static void setDeviceLocation(Context context, double lat, double lng) {

@@ -12,11 +12,9 @@ import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.BaseFendaLiaResponse;
 import com.fendaLia.api.request.post.RecoverRequest;
-import com.fendaLia.ui.activity.AccountJobsTest;
 import com.fendaLia.ui.activity.TermsActivity;
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RequestManagerTest extends ServerTestBase {
 
     private final AtomicInteger delivered = new AtomicInteger();
-
-    @Before
-    public void freshProcess() throws Exception {
-        AccountJobsTest.resetStatics();
-    }
 
     private void recover(TermsActivity activity, String email) {
         RequestManager.sendServerRequest(activity, R.string.password_recover, "t", new RecoverRequest(activity, email, null),

@@ -31,15 +31,12 @@ import android.widget.ToggleButton;
 import com.facebook.FacebookAccount;
 import com.fendaLia.GetLocalApplication;
 import com.fendaLia.R;
-import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.util.UserPreferences;
 import com.fendaLia.util.language.LanguageConfigUtil;
 import com.lorvidor.android.pushnotifications.Util;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,28 +68,6 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTestBase {
-
-    @Before
-    public void freshProcess() throws Exception {
-        resetStatics();
-    }
-
-    /** Lets every request this test sent be answered, so none lands in the next test. */
-    @After
-    public void settle() throws Exception {
-        Set<?> inFlight = (Set<?>) field(RequestManager.getRequestQueue(), "mCurrentRequests");
-        waitFor(() -> inFlight.isEmpty());
-    }
-
-    /** What a new process starts with: no Facebook account, no cached menu header, no error alert up. */
-    public static void resetStatics() throws Exception {
-        FacebookAccount.current = null;
-        GetLocalApplication.username = null;
-        GetLocalApplication.urlProfileImage = null;
-        Field shown = RequestManager.class.getDeclaredField("sIsDialogShown");
-        shown.setAccessible(true);
-        shown.set(null, false);
-    }
 
     // ---- jobs ----
 

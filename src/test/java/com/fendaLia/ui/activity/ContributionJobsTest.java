@@ -100,7 +100,7 @@ public class ContributionJobsTest extends ServerTestBase {
     static String rows(EventDetailsActivity p) {
         ListView lv = (ListView) p.findViewById(R.id.reviews_list);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) b.append(texts(lv.getAdapter().getView(i, null, lv))).append('\n');
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) b.append(texts(lv.getAdapter().getView(i, null, lv))).append('\n');
         return b.toString();
     }
 

@@ -20,14 +20,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.fendaLia.GetLocalApplication;
 import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.FavouriteData;
 import com.fendaLia.api.model.FilterItem;
 import com.fendaLia.api.model.SearchData;
-import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.ui.fragment.GetLocalCustomPopupDialogFragment;
 import com.fendaLia.ui.widget.ClearableEditText;
 import com.fendaLia.util.NewLocation;
@@ -39,7 +37,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +49,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 /** The jobs of issue 4: side menu, explore, place page, chain, directions, gallery, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +65,6 @@ public class PlacesJobsTest extends ServerTestBase {
      * Volley's queue outlives a test, and a request whose answer was never delivered holds back every
      * later request to the same method, so each test waits for its requests to finish.
      */
-    @After
-    public void drainRequests() throws Exception {
-        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        f.setAccessible(true);
-        Set<?> current = (Set<?>) f.get(RequestManager.getRequestQueue());
-        waitFor(() -> {
-            synchronized (current) {
-                return current.isEmpty();
-            }
-        });
-    }
-
     // ---- helpers ----
     private static <T extends Activity> T build(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
