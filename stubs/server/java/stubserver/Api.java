@@ -133,7 +133,7 @@ final class Api {
                 int id = i(p, "identifier", -1);
                 int r = i(p, "rsvp", -1);
                 if (st.event(id) == null && st.offer(id) == null) throw new Fail(5, "Not found", "This event does not exist.");
-                if (r < 0 || r > 2) throw new Fail(6, "Status", "Please answer going, not going or maybe.");
+                if (r < 0 || r > 1) throw new Fail(6, "Status", "Please answer going or not going.");
                 st.rsvps.add(new Mark(u.id, id, r));
                 return ok();
             }

@@ -77,7 +77,7 @@ final class Pages {
         h("p", of.description);
         h("p", "Valid until " + Store.fmt("dd/MM/yyyy", of.to));
         Mark r = rsvp(u, of.id);
-        h("p", r == null ? "You have not answered yet." : "Your answer: " + new String[]{"not going", "going", "maybe"}[r.value] + ".");
+        h("p", r == null ? "You have not answered yet." : "Your answer: " + (r.value == 1 ? "going" : "not going") + ".");
         link("fendalia://status", "Will you go?");
         String err = u == null ? "Log in to claim this offer." : Api.claimError(st, of, u);
         if (err == null) link("fendalia://claim?" + of.id, "Claim a voucher");

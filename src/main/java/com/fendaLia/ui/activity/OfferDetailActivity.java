@@ -341,7 +341,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                         public void onClick(DialogInterface dialog, int whichButton)
                         {
                             // start status request
-                            StatusRequest statusRequest = new StatusRequest(OfferDetailActivity.this, identifier, 2, null);
+                            StatusRequest statusRequest = new StatusRequest(OfferDetailActivity.this, identifier, 1, null);
                             RequestManager.sendServerRequest(OfferDetailActivity.this, R.string.DETAILS_CHECKIN_PROGRESS, REQUEST_TAG_STATUS, statusRequest, new Response.Listener<BaseFendaLiaResponse>()
                             {
                                 @Override

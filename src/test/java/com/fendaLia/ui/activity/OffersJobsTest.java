@@ -149,7 +149,7 @@ public class OffersJobsTest extends ServerTestBase {
 
         assertTrue(follow(wv, "fendalia://status"));
         reloaded(wv, () -> press(AlertDialog.BUTTON_NEGATIVE));
-        assertTrue(page(wv).contains("Your answer: maybe."));
+        assertTrue(page(wv).contains("Your answer: going."));
 
         boolean saved = html.contains("Saved in your favourites.");
         reloaded(wv, () -> follow(wv, "fendalia://favorite"));

@@ -46,7 +46,7 @@ public class OffersRulesTest extends ServerTestBase {
         follow(wv, "fendalia://status");
         reloaded(wv, () -> press(AlertDialog.BUTTON_POSITIVE));
         assertTrue(page(wv).contains("Your answer: not going."));
-        assertTrue(post("status", "token=tok-ana&identifier=102&rsvp=3").contains("\"error_code\":6"));
+        assertTrue(post("status", "token=tok-ana&identifier=102&rsvp=2").contains("\"error_code\":6"));
         assertTrue(post("status", "token=tok-ana&identifier=999&rsvp=1").contains("\"error_code\":5"));
         assertTrue(post("status", "token=&identifier=102&rsvp=1").contains("\"error_code\":3"));
     }
