@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import com.android.volley.RequestQueue;
 import com.facebook.FacebookAccount;
 import com.fendaLia.api.request.RequestManager;
+import com.fendaLia.util.UserPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +75,13 @@ public abstract class ServerTestBase {
                 return inFlight.isEmpty();
             }
         });
+    }
+
+    /** A previous run of ana's: language chosen, position stored, signed in. */
+    public static void signInAsAna() {
+        UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en")
+                .putString(UserPreferences.LATITUDE, "44.4321").putString(UserPreferences.LONGITUDE, "26.1001").commit();
+        UserPreferences.setToken("tok-ana");
     }
 
     public static void setDeviceLocation(Context context, double lat, double lng) {

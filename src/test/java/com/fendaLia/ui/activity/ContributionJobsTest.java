@@ -37,7 +37,6 @@ import com.fendaLia.api.model.Photo;
 import com.fendaLia.api.model.SearchData;
 import com.fendaLia.ui.fragment.GetLocalCustomPopupDialogFragment;
 import com.fendaLia.ui.widget.ClearableEditText;
-import com.fendaLia.util.UserPreferences;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -62,9 +61,7 @@ public class ContributionJobsTest extends ServerTestBase {
 
     @Before
     public void signIn() {
-        UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en")
-                .putString(UserPreferences.LATITUDE, "44.4321").putString(UserPreferences.LONGITUDE, "26.1001").commit();
-        UserPreferences.setToken("tok-ana");
+        signInAsAna();
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

@@ -26,7 +26,6 @@ import android.widget.ViewFlipper;
 
 import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
-import com.fendaLia.util.UserPreferences;
 import com.login.Preloader;
 
 import org.junit.Before;
@@ -45,8 +44,7 @@ public class ContributionRulesTest extends ServerTestBase {
 
     @Before
     public void signIn() {
-        UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en").commit();
-        UserPreferences.setToken("tok-ana");
+        signInAsAna();
     }
 
     /** The extras the place page puts for place 5. */

@@ -51,9 +51,7 @@ public class OffersJobsTest extends ServerTestBase {
 
     /** Signs ana in with a stored city, so requests start no geocode lookup that could outlive the test. */
     static void signInAt(String city) {
-        UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en")
-                .putString(UserPreferences.LATITUDE, "44.4321").putString(UserPreferences.LONGITUDE, "26.1001").commit();
-        UserPreferences.setToken("tok-ana");
+        signInAsAna();
         UserCity c = new UserCity();
         c.city_name_en = city;
         c.country_name_en = "Valdoria";

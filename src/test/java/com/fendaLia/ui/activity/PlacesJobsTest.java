@@ -29,7 +29,6 @@ import com.fendaLia.api.model.SearchData;
 import com.fendaLia.ui.fragment.GetLocalCustomPopupDialogFragment;
 import com.fendaLia.ui.widget.ClearableEditText;
 import com.fendaLia.util.NewLocation;
-import com.fendaLia.util.UserPreferences;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -56,15 +55,9 @@ public class PlacesJobsTest extends ServerTestBase {
 
     @Before
     public void signIn() {
-        UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en")
-                .putString(UserPreferences.LATITUDE, "44.4321").putString(UserPreferences.LONGITUDE, "26.1001").commit();
-        UserPreferences.setToken("tok-ana");
+        signInAsAna();
     }
 
-    /**
-     * Volley's queue outlives a test, and a request whose answer was never delivered holds back every
-     * later request to the same method, so each test waits for its requests to finish.
-     */
     // ---- helpers ----
     private static <T extends Activity> T build(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
