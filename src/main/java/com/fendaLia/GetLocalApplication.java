@@ -112,6 +112,7 @@ public class GetLocalApplication extends Application {
             UserPreferences.getPrefMgr().edit().remove(UserPreferences.LONGITUDE).commit();
             UserPreferences.getPrefMgr().edit().remove(UserPreferences.LATITUDE).commit();
             UserPreferences.getAdvPrefMgr().putObject("com.fendaLia.user_city", null);
+            UserPreferences.getAdvPrefMgr().commit();
         } catch (Exception e) {
 
         }
