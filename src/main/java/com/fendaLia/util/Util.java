@@ -1,6 +1,7 @@
 package com.fendaLia.util;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -190,7 +191,11 @@ public class Util {
 	}
 	
 	public static void launchGPSOptions(Activity activity) {
+	    ComponentName provider = new ComponentName("com.android.settings",
+	            "com.android.settings.SecuritySettings");
 	    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+	    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+	    intent.setComponent(provider);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    activity.finish();
 	    activity.startActivityForResult(intent, 0);

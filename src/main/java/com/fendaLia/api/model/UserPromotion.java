@@ -25,18 +25,6 @@ public class UserPromotion {
 	@SerializedName("end_date")
 	private String endDate;
 
-	@SerializedName("chain_id")
-	private int chainId;
-
-	@SerializedName("chain_title")
-	private String chainTitle;
-
-	@SerializedName("lat")
-	private double lat;
-
-	@SerializedName("lng")
-	private double lng;
-
 	public long getId() {
 		return id;
 	}
@@ -59,21 +47,5 @@ public class UserPromotion {
 
 	public String getEndDate() {
 		return endDate;
-	}
-
-	public int getChainId() {
-		return chainId;
-	}
-
-	public String getChainTitle() {
-		return chainTitle;
-	}
-
-	public double getLat() {
-		return lat;
-	}
-
-	public double getLng() {
-		return lng;
 	}
 }

@@ -50,12 +50,6 @@ public class CardsActivity extends BaseFendaLiaActivity implements MenuActivity 
 				intent.putExtra("promotionId", item.getId());
 				intent.putExtra("title", item.getPlaceName());
 				intent.putExtra("ICON", item.getPlaceIcon());
-				if (item.getChainId() != 0) {
-					intent.putExtra("EXTRA_CHAIN_ID", item.getChainId());
-					intent.putExtra("EXTRA_CHAIN_TITLE", item.getChainTitle());
-					intent.putExtra("lat", item.getLat());
-					intent.putExtra("lng", item.getLng());
-				}
 				startActivity(intent);
 			}
 		});

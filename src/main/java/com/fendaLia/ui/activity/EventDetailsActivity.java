@@ -275,8 +275,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
 
         // The sender is matched by simple class name. A missing or any other sender disables
         // tapping on event and offer rows.
-        if (ExploreActivity.class.getSimpleName().equals(senderClass) || FavouritesActivity.class.getSimpleName().equals(senderClass)
-                || ChainActivity.class.getSimpleName().equals(senderClass)) {
+        if (ExploreActivity.class.getSimpleName().equals(senderClass) || FavouritesActivity.class.getSimpleName().equals(senderClass)) {
             mIsEventsOffersEnabled = true;
         } else {
             mIsEventsOffersEnabled = false;

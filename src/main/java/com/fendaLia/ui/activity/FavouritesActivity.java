@@ -33,7 +33,7 @@ public class FavouritesActivity extends BaseFendaLiaActivity implements MenuActi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				FavouriteData item = mFavoritesAdapter.getItem(position);
 				Intent intent = new Intent(FavouritesActivity.this, EventDetailsActivity.class);
-				intent.putExtra("senderClass", getClass().getSimpleName());
+				intent.putExtra("senderClass", FavouritesActivity.this.getClass().getSimpleName());
 				intent.putExtra("identifier", item.getIdentifier());
 				intent.putExtra("type", 1);
 				intent.putExtra("title", item.getTitle());

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -537,6 +538,14 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                                 }
 
                                 intent.putExtra("share_url", voucher.getShareURL());
+                                // The voucher page's map link reads the place of this offer page.
+                                for (String key : new String[] { "lat", "lng", "icon" })
+                                {
+                                    if (getIntent().hasExtra(key))
+                                    {
+                                        intent.putExtra(key, getIntent().getStringExtra(key));
+                                    }
+                                }
 
                                 intent.putExtra("type", 1);
                                 intent.setClass(OfferDetailActivity.this, VoucherDetailActivity.class);
@@ -879,7 +888,8 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                         public void onResponse(ValidateUploadedPhotoResponse response)
                         {
                             // hide keyboard
-                            Util.hideSoftKeyboard(OfferDetailActivity.this);
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                             flipper.setDisplayedChild(0);
                         }
                     });

@@ -210,10 +210,11 @@ public class ProfileActivity extends ColorFixActivity implements MenuActivity {
                     // Clears the cached profile fields so nothing from the old session is shown.
                     GetLocalApplication.urlProfileImage = null;
                     GetLocalApplication.username = null;
-                    // With CLEAR_TASK and NEW_TASK the welcome screen starts a fresh task.
+                    // With CLEAR_TOP and NEW_TASK the welcome screen starts fresh, and finish()
+                    // also removes this screen.
                     final Intent i = new Intent(ProfileActivity.this, WelcomeScreensActivity.class);
                     // Clear previous activities from stack
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Start as new task
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
