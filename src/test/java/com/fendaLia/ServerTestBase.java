@@ -1,26 +1,45 @@
 package com.fendaLia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.facebook.FacebookAccount;
+import com.fendaLia.api.model.UserCity;
 import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.util.UserPreferences;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.login.Preloader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -84,14 +103,53 @@ public abstract class ServerTestBase {
         UserPreferences.setToken("tok-ana");
     }
 
+    /** Stores the user's city, so that requests start no geocode lookup that could outlive the test. */
+    public static void storeUserCity(String cityName) {
+        UserCity city = new UserCity();
+        city.city_name_en = cityName;
+        city.country_name_en = "Valdoria";
+        city.country_name_short_en = "VD";
+        UserPreferences.getAdvPrefMgr().putObject(UserPreferences.USER_CITY, city);
+        UserPreferences.getAdvPrefMgr().commit();
+    }
+
     public static void setDeviceLocation(Context context, double lat, double lng) {
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(location);
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    /** A device with an app that answers the intent. */
+    public static void installAppFor(Activity activity, Intent intent, String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
+    /** A device with a camera and a camera app. */
+    public static void enableCamera(Activity activity) {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        installAppFor(activity, new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera");
+    }
+
+    /** Posts a form straight to a method of the server; the params alternate name and value. */
+    public static JsonObject post(String method, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + method).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Runs the main looper until the condition holds; network answers arrive on other threads. */
@@ -109,9 +167,35 @@ public abstract class ServerTestBase {
         }
     }
 
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 
     protected static String nextScreen(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Opens the screen the activity started last, which must be of that type. */
+    public static <T extends Activity> T openNextScreen(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    /** Starts the splash, waits for the geocoded city and the routing delay, and returns what it started. */
+    protected static Intent routeFromSplash() throws Exception {
+        Preloader preloader = Robolectric.setupActivity(Preloader.class);
+        waitFor(() -> UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return shadowOf(preloader).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

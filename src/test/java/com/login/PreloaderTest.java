@@ -2,9 +2,6 @@ package com.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.UserCity;
@@ -15,25 +12,14 @@ import com.fendaLia.util.UserPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreloaderTest extends ServerTestBase {
 
-    /** Starts the splash, waits for the geocoded city and the routing delay, returns the next screen. */
-    private String route() throws Exception {
-        Preloader preloader = Robolectric.setupActivity(Preloader.class);
-        waitFor(() -> UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        return nextScreen(preloader);
-    }
-
     @Test
     public void firstRunStoresTheCityAndAsksForALanguage() throws Exception {
-        assertEquals(ChooseLanguageActivity.class.getName(), route());
+        assertEquals(ChooseLanguageActivity.class.getName(), routeFromSplash().getComponent().getClassName());
         UserCity city = UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class);
         assertNotNull(city.city_name_en);
         assertEquals("44.4321", UserPreferences.getPrefMgr().getString(UserPreferences.LATITUDE, null));
@@ -42,13 +28,13 @@ public class PreloaderTest extends ServerTestBase {
     @Test
     public void storedLanguageWithoutTokenOpensWelcomeScreens() throws Exception {
         UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en").commit();
-        assertEquals(WelcomeScreensActivity.class.getName(), route());
+        assertEquals(WelcomeScreensActivity.class.getName(), routeFromSplash().getComponent().getClassName());
     }
 
     @Test
     public void storedLanguageAndTokenOpenExplore() throws Exception {
         UserPreferences.getPrefMgr().edit().putString(UserPreferences.LANGUAGE, "en").commit();
         UserPreferences.setToken("some-token");
-        assertEquals(ExploreActivity.class.getName(), route());
+        assertEquals(ExploreActivity.class.getName(), routeFromSplash().getComponent().getClassName());
     }
 }

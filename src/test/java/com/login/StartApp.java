@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The README's start command (left out of the test run): starts the app from its launcher against
@@ -39,10 +38,7 @@ public class StartApp extends ServerTestBase {
         if (!property("start.token").isEmpty()) {
             UserPreferences.setToken(property("start.token"));
         }
-        Preloader preloader = Robolectric.setupActivity(Preloader.class);
-        waitFor(() -> UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        Intent next = shadowOf(preloader).getNextStartedActivity();
+        Intent next = routeFromSplash();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +47,8 @@ public class StartApp extends ServerTestBase {
         System.out.println("Screen reached: " + screen.getClass().getName());
 
         View decor = screen.getWindow().getDecorView();
-        int width = decor.getWidth() > 0 ? decor.getWidth() : 480, height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -19,16 +19,16 @@ public class GlQrParserTest {
 
     @Test
     public void readsCompanyAndPromotionLines() {
-        GlQrParser.GlQrResult r = scan(154, Activity.RESULT_OK, "companyId: 12\r\npromotionId: 3");
-        assertEquals(Long.valueOf(12), r.getCompanyId());
-        assertEquals(Long.valueOf(3), r.getPromotionId());
+        GlQrParser.GlQrResult result = scan(154, Activity.RESULT_OK, "companyId: 12\r\npromotionId: 3");
+        assertEquals(Long.valueOf(12), result.getCompanyId());
+        assertEquals(Long.valueOf(3), result.getPromotionId());
     }
 
     @Test
     public void aBadLineEndsParsingAndKeepsEarlierPairs() {
-        GlQrParser.GlQrResult r = scan(154, Activity.RESULT_OK, "companyId: 12\npromotionId: x\npromotionId: 4");
-        assertEquals(Long.valueOf(12), r.getCompanyId());
-        assertNull(r.getPromotionId());
+        GlQrParser.GlQrResult result = scan(154, Activity.RESULT_OK, "companyId: 12\npromotionId: x\npromotionId: 4");
+        assertEquals(Long.valueOf(12), result.getCompanyId());
+        assertNull(result.getPromotionId());
         assertNull(scan(154, Activity.RESULT_OK, "some text\npromotionId: 4").getPromotionId());
     }
 

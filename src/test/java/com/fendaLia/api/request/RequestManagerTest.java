@@ -37,7 +37,7 @@ public class RequestManagerTest extends ServerTestBase {
     }
 
     private static long alertsShown() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).count();
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog && dialog.isShowing()).count();
     }
 
     @Test
@@ -74,8 +74,8 @@ public class RequestManagerTest extends ServerTestBase {
     public void noAnswerOnlyHidesTheProgress() throws Exception {
         TermsActivity activity = Robolectric.setupActivity(TermsActivity.class);
         int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
         }
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("prefs_debug_url", "http://127.0.0.1:" + closed + "/").commit();
         recover(activity, "bruno@example.com");

@@ -8,9 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
@@ -35,7 +32,6 @@ import com.fendaLia.ServerTestBase;
 import com.fendaLia.util.UserPreferences;
 import com.fendaLia.util.language.LanguageConfigUtil;
 import com.lorvidor.android.pushnotifications.Util;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -68,8 +60,6 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTestBase {
-
-    // ---- jobs ----
 
     @Test
     public void chooseLanguageOnFirstRunAndFromSettings() throws Exception {
@@ -85,7 +75,7 @@ public class AccountJobsTest extends ServerTestBase {
         ActivityController<ExploreActivity> explore = Robolectric.buildActivity(ExploreActivity.class).setup();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         settings.findViewById(R.id.languageSettings).performClick();
-        ChooseLanguageActivity fromSettings = follow(settings, ChooseLanguageActivity.class);
+        ChooseLanguageActivity fromSettings = openNextScreen(settings, ChooseLanguageActivity.class);
         shadowOf((ListView) fromSettings.findViewById(R.id.languageList)).performItemClick(2);
         assertEquals("ro", UserPreferences.getLanguage());
         assertTrue(fromSettings.isFinishing());
@@ -108,7 +98,9 @@ public class AccountJobsTest extends ServerTestBase {
             }
         }
         Set<String> slides = new HashSet<>();
-        for (int s : new int[]{R.string.SLIDE1_TITLE, R.string.SLIDE2_TITLE, R.string.SLIDE3_TITLE}) slides.add(welcome.getString(s));
+        for (int slide : new int[]{R.string.SLIDE1_TITLE, R.string.SLIDE2_TITLE, R.string.SLIDE3_TITLE}) {
+            slides.add(welcome.getString(slide));
+        }
         assertEquals(slides, titles);
         assertEquals(2, field(welcome.findViewById(R.id.indicator), "page"));
 
@@ -173,7 +165,8 @@ public class AccountJobsTest extends ServerTestBase {
 
     @Test
     public void logInRegistersTheDeviceForPushAndGoesToExplore() throws Exception {
-        String email = "login" + System.nanoTime() + "@example.com", token = newUser(email, "pw9");
+        String email = "login" + System.nanoTime() + "@example.com";
+        String token = newUser(email, "pw9");
         UserPreferences.getPrefMgr().edit().putString(UserPreferences.USERNAME, email)
                 .putString(UserPreferences.PASSWORD, "pw9").commit();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -183,9 +176,9 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(token, UserPreferences.getToken());
         assertEquals("classicLogin", UserPreferences.getLoginStatus());
         assertEquals(ExploreActivity.class.getName(), nextScreen(login));
-        String regId = Util.getRegistrationId(login);
+        String registrationId = Util.getRegistrationId(login);
         Object user = serverUser(email);
-        waitFor(() -> regId.equals(((Map<?, ?>) field(user, "devices")).get(UserPreferences.getUUID())));
+        waitFor(() -> registrationId.equals(((Map<?, ?>) field(user, "devices")).get(UserPreferences.getUUID())));
     }
 
     @Test
@@ -205,7 +198,7 @@ public class AccountJobsTest extends ServerTestBase {
     public void forgotPassword() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.login_forgot_password).performClick();
-        ForgotPasswordActivity forgot = follow(login, ForgotPasswordActivity.class);
+        ForgotPasswordActivity forgot = openNextScreen(login, ForgotPasswordActivity.class);
         type(forgot, R.id.passwordFieldEmailAddress, "nobody@example.com");
         forgot.findViewById(R.id.recoverPassword).performClick();
         assertServerAlert("Password recovery", "No account uses this e-mail address.");
@@ -229,7 +222,8 @@ public class AccountJobsTest extends ServerTestBase {
 
     @Test
     public void facebookSignUpOfANewAccount() throws Exception {
-        String id = "fb" + System.nanoTime(), email = id + "@example.com";
+        String id = "fb" + System.nanoTime();
+        String email = id + "@example.com";
         FacebookAccount.current = new FacebookAccount(id, "Eva Lund", email, "Eva", "Lund");
         WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
         welcome.findViewById(R.id.facebook_sign_up_button).performClick();
@@ -242,7 +236,8 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     @Config(shadows = CityGeocoder.class)
     public void facebookSignUpWithoutEmailCompletesItInRegister() throws Exception {
-        String id = "fb" + System.nanoTime(), email = id + "@example.com";
+        String id = "fb" + System.nanoTime();
+        String email = id + "@example.com";
         FacebookAccount.current = new FacebookAccount(id, "Finn Ray", null, "Finn", "Ray");
         WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
         welcome.findViewById(R.id.facebook_sign_up_button).performClick();
@@ -323,12 +318,12 @@ public class AccountJobsTest extends ServerTestBase {
     public void settings() throws Exception {
         UserPreferences.setToken("tok-bruno");
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
-        ToggleButton fb = (ToggleButton) settings.findViewById(R.id.togglebutton_facebook);
-        assertFalse(fb.isChecked());
+        ToggleButton facebook = (ToggleButton) settings.findViewById(R.id.togglebutton_facebook);
+        assertFalse(facebook.isChecked());
         FacebookAccount.current = new FacebookAccount("bruno", "Bruno Keller", "bruno@example.com", "Bruno", "Keller");
-        fb.performClick();
+        facebook.performClick();
         waitFor(() -> settings.getSharedPreferences("facebookPrefs", 0).contains("facebookTokenKey"));
-        fb.performClick();
+        facebook.performClick();
         assertFalse(settings.getSharedPreferences("facebookPrefs", 0).contains("facebookTokenKey"));
 
         settings.findViewById(R.id.gotFeedback).performClick();
@@ -338,7 +333,7 @@ public class AccountJobsTest extends ServerTestBase {
         Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(settings.getString(R.string.SEND_SUBJECT), share.getStringExtra(Intent.EXTRA_SUBJECT));
         settings.findViewById(R.id.viewTerms).performClick();
-        TermsActivity terms = follow(settings, TermsActivity.class);
+        TermsActivity terms = openNextScreen(settings, TermsActivity.class);
         ArrayList<View> shown = new ArrayList<>();
         terms.getWindow().getDecorView().findViewsWithText(shown, terms.getString(R.string.TERMS_TEXT), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
@@ -365,32 +360,22 @@ public class AccountJobsTest extends ServerTestBase {
     public static class CityGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.US);
-            a.setLocality("Lindenport");
-            a.setCountryName("Valdoria");
-            return Collections.singletonList(a);
+            Address address = new Address(Locale.US);
+            address.setLocality("Lindenport");
+            address.setCountryName("Valdoria");
+            return Collections.singletonList(address);
         }
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+    private static void fill(Activity activity, String email, String firstName, String lastName, String password) {
+        type(activity, R.id.register_email, email);
+        type(activity, R.id.register_first_name, firstName);
+        type(activity, R.id.register_last_name, lastName);
+        type(activity, R.id.register_password, password);
     }
 
-    private static void fill(Activity a, String email, String first, String last, String password) {
-        type(a, R.id.register_email, email);
-        type(a, R.id.register_first_name, first);
-        type(a, R.id.register_last_name, last);
-        type(a, R.id.register_password, password);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Waits for the error alert, checks the server's title and message and dismisses it. */
@@ -407,10 +392,10 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     /** Plays the crop screen: writes the picture where it was asked to and returns RESULT_OK. */
-    private static void crop(Activity a) throws Exception {
-        Intent crop = shadowOf(a).getNextStartedActivity();
+    private static void crop(Activity activity) throws Exception {
+        Intent crop = shadowOf(activity).getNextStartedActivity();
         writeImage((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     private static void writeImage(Uri uri) throws Exception {
@@ -420,31 +405,23 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     private static String newUser(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "register").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("username=" + URLEncoder.encode(email, "UTF-8") + "&firstname=Gus&lastname=Hale&accept=1&password=" + password).getBytes("UTF-8"));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject().get("token").getAsString();
+        return post("register", "username", email, "firstname", "Gus", "lastname", "Hale", "accept", "1", "password", password)
+                .get("token").getAsString();
     }
 
     /** The server's record of a user; its store is package-private, so it is read by reflection. */
     private static Object serverUser(String email) throws Exception {
-        for (Object u : (List<?>) field(field(field(server, "store"), "d"), "users")) if (email.equals(field(u, "email"))) return u;
+        for (Object user : (List<?>) field(field(field(server, "store"), "d"), "users")) {
+            if (email.equals(field(user, "email"))) {
+                return user;
+            }
+        }
         return null;
     }
 
-    /** A device with a camera app. */
-    private static void enableCamera(Activity a) {
-        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "camera";
-        info.activityInfo.name = "camera.Capture";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), info);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    private static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 }

@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
-import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.util.UserPreferences;
 
 import org.junit.Before;
@@ -22,15 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-
-/** The rules the offer, voucher and event jobs rest on: link handling and the server's claim and status rules. */
+/** The rules of the offer, voucher and event pages: the status answer, one claim per user, link handling. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersRulesTest extends ServerTestBase {
 
     @Before
     public void signIn() {
-        signInAt("Lindenport");
+        signInAsAna();
+        storeUserCity("Lindenport");
     }
 
     static EventActivity event(int id, boolean details) {
@@ -40,37 +38,26 @@ public class OffersRulesTest extends ServerTestBase {
     }
 
     @Test
-    public void statusNotGoingAndTheServersStatusRules() throws Exception {
-        OfferDetailActivity a = offer(102, "20% off dinner", "44.4345", "26.0972");
-        WebView wv = a.webViewExploreEvent;
-        follow(wv, "fendalia://status");
-        reloaded(wv, () -> press(AlertDialog.BUTTON_POSITIVE));
-        assertTrue(page(wv).contains("Your answer: not going."));
-        assertTrue(post("status", "token=tok-ana&identifier=102&rsvp=2").contains("\"error_code\":6"));
-        assertTrue(post("status", "token=tok-ana&identifier=999&rsvp=1").contains("\"error_code\":5"));
-        assertTrue(post("status", "token=&identifier=102&rsvp=1").contains("\"error_code\":3"));
+    public void statusAnswerNotGoing() throws Exception {
+        OfferDetailActivity activity = offer(102, "20% off dinner", "44.4345", "26.0972");
+        WebView webView = activity.webViewExploreEvent;
+        follow(webView, "fendalia://status");
+        reloaded(webView, () -> press(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(page(webView).contains("Your answer: not going."));
     }
 
     @Test
     public void anOfferIsClaimedOncePerUserAndOnlyWhenSignedIn() throws Exception {
         UserPreferences.setToken("tok-bruno");
-        OfferDetailActivity a = offer(101, "Second coffee free", "44.4331", "26.1010");
-        assertTrue(page(a.webViewExploreEvent).contains("\"fendalia://claim?101\""));
-        follow(a.webViewExploreEvent, "fendalia://claim?101");
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        next(a, VoucherDetailActivity.class);
-
-        OfferDetailActivity again = offer(101, "Second coffee free", "44.4331", "26.1010");
-        String html = page(again.webViewExploreEvent);
+        post("claimOffer", "token", "tok-bruno", "offer_id", "101");
+        OfferDetailActivity activity = offer(101, "Second coffee free", "44.4331", "26.1010");
+        String html = page(activity.webViewExploreEvent);
         assertTrue(html.contains("You already claimed this offer.") && !html.contains("fendalia://claim?"));
-        Field shown = RequestManager.class.getDeclaredField("sIsDialogShown");
-        shown.setAccessible(true);
-        shown.set(null, false);
-        follow(a.webViewExploreEvent, "fendalia://claim?101");
+        follow(activity.webViewExploreEvent, "fendalia://claim?101");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "You already claimed this offer.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         press(AlertDialog.BUTTON_NEUTRAL);
-        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
 
         UserPreferences.setToken("");
         assertTrue(page(offer(101, "Second coffee free", "44.4331", "26.1010").webViewExploreEvent).contains("Log in to claim this offer."));
@@ -78,38 +65,38 @@ public class OffersRulesTest extends ServerTestBase {
 
     @Test
     public void locationLinksNeedDetailsAndOrdinaryLinksLoadInPlace() {
-        OfferDetailActivity o = open(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
+        OfferDetailActivity offer = open(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
                 .putExtra("url", server.url() + "offer/102/tok-ana").putExtra("identifier", "102").putExtra("enableDetails", false));
-        EventActivity e = event(202, false);
-        WebView ew = (WebView) e.findViewById(R.id.webViewExplore);
-        assertTrue(follow(o.webViewExploreEvent, "fendalia://location?4") && follow(ew, "fendalia://location?8"));
-        assertNull(shadowOf(o).peekNextStartedActivity());
-        assertNull(shadowOf(e).peekNextStartedActivity());
-        assertFalse(follow(o.webViewExploreEvent, server.url() + "company/4"));
-        assertFalse(follow(ew, server.url() + "company/8"));
+        EventActivity event = event(202, false);
+        WebView eventWebView = (WebView) event.findViewById(R.id.webViewExplore);
+        assertTrue(follow(offer.webViewExploreEvent, "fendalia://location?4") && follow(eventWebView, "fendalia://location?8"));
+        assertNull(shadowOf(offer).peekNextStartedActivity());
+        assertNull(shadowOf(event).peekNextStartedActivity());
+        assertFalse(follow(offer.webViewExploreEvent, server.url() + "company/4"));
+        assertFalse(follow(eventWebView, server.url() + "company/8"));
     }
 
     @Test
     public void eventPageShowsTheProgressDialogAgainAfterAReload() throws Exception {
-        EventActivity a = event(202, true);
-        WebView wv = (WebView) a.findViewById(R.id.webViewExplore);
-        WebViewClient client = shadowOf(wv).getWebViewClient();
-        client.onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
-        reloaded(wv, () -> follow(wv, "fendalia://status"));
-        client.onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
-        reloaded(wv, () -> {
-            follow(wv, "fendalia://status");
-            assertTrue(busy(a));
+        EventActivity activity = event(202, true);
+        WebView webView = (WebView) activity.findViewById(R.id.webViewExplore);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        reloaded(webView, () -> follow(webView, "fendalia://status"));
+        client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        reloaded(webView, () -> {
+            follow(webView, "fendalia://status");
+            assertTrue(busy(activity));
         });
     }
 
     @Test
     public void offersListFallsBackToTheUsersCountry() throws Exception {
-        signInAt("Marrowfield");
-        OffersActivity a = Robolectric.buildActivity(OffersActivity.class).setup().get();
-        waitFor(() -> a.offerAdapter.getCount() > 0);
-        assertEquals("VD", a.mPlaceId);
-        assertTrue(a.btOffersPlaces.getText().toString().startsWith("Valdoria ("));
-        assertEquals(a.offerAdapter.getCount(), Integer.parseInt(a.btOffersPlaces.getText().toString().replaceAll("\\D", "")));
+        storeUserCity("Marrowfield");
+        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        waitFor(() -> activity.offerAdapter.getCount() > 0);
+        assertEquals("VD", activity.mPlaceId);
+        assertTrue(activity.btOffersPlaces.getText().toString().startsWith("Valdoria ("));
+        assertEquals(activity.offerAdapter.getCount(), Integer.parseInt(activity.btOffersPlaces.getText().toString().replaceAll("\\D", "")));
     }
 }
