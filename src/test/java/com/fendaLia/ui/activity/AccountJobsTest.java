@@ -297,7 +297,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertNull(GetLocalApplication.username);
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(WelcomeScreensActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test

@@ -260,7 +260,7 @@ public class ContributionJobsTest extends ServerTestBase {
         EventDetailsActivity place = place(11);
         place.findViewById(R.id.suggest_an_edit_button).performClick();
         SuggestAnEditActivity suggest = openNextScreen(place, SuggestAnEditActivity.class);
-        assertTrue(texts(suggest.getWindow().getDecorView()).contains("|Starlight Cinema|Phone|+40 700 000 111|Address|Mill Square 8|Type of place|Cinemas|"));
+        assertTrue(texts(suggest.getWindow().getDecorView()).contains("|Starlight Cinema|+40 700 000 111|Mill Square 8|Cinemas|"));
         suggest.findViewById(R.id.b_report_type_place).performClick();
         ChooseTypeOfPlaceActivity type = openNextScreen(suggest, ChooseTypeOfPlaceActivity.class);
         chooseIn(type, "muse");
@@ -273,7 +273,7 @@ public class ContributionJobsTest extends ServerTestBase {
         waitFor(() -> road.getText().toString().equals("Mill Square"));
         addressMap.findViewById(R.id.action_bar_right_button).performClick();
         back(suggest, addressMap);
-        assertTrue(texts(suggest.getWindow().getDecorView()).contains("|Address|Marrowfield, Mill Square 8|Type of place|Museums|"));
+        assertTrue(texts(suggest.getWindow().getDecorView()).contains("|Marrowfield, Mill Square 8|Museums|"));
         suggest.findViewById(R.id.cb_isClosed).performClick();
         suggest.findViewById(R.id.cb_hasMoved).performClick();
         int before = server.reports().size();

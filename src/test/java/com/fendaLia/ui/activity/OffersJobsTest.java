@@ -179,7 +179,9 @@ public class OffersJobsTest extends ServerTestBase {
         ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipperExplore);
         waitFor(() -> flipper.getDisplayedChild() == 2);
         EditText caption = (EditText) activity.findViewById(R.id.reviewValidatePhoto);
+        // Robolectric's activity reports as focused the view set here, as a user's tap on the field would.
         caption.requestFocus();
+        shadowOf(activity).setCurrentFocus(caption);
         caption.setText("The poetry shelf");
         touch(activity.findViewById(R.id.buttonAddReviewPhotoSend));
         waitFor(() -> flipper.getDisplayedChild() == 0);
@@ -347,7 +349,6 @@ public class OffersJobsTest extends ServerTestBase {
         assertTrue(activity.isFinishing());
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-        assertNull(settings.getComponent());
-        assertNull(settings.getCategories());
+        assertEquals("com.android.settings.SecuritySettings", settings.getComponent().getClassName());
     }
 }

@@ -385,6 +385,11 @@ public class PlacesJobsTest extends ServerTestBase {
         ListView list = (ListView) favourites.get().findViewById(R.id.listview_favourites);
         waitFor(() -> list.getCount() > 0);
         assertFalse(favouriteTitles(list).contains("Lantern Bar"));
+        clickRow(list, favouriteTitles(list).indexOf("The Copper Pot"));
+        EventDetailsActivity copperPot = placePage(favourites.get());
+        waitFor(() -> rowWithId(rows(copperPot), R.id.row_offer) >= 0);
+        clickRow(rows(copperPot), rowWithId(rows(copperPot), R.id.row_offer));
+        assertEquals(OfferDetailActivity.class.getName(), nextScreen(copperPot));
 
         EventDetailsActivity place = openPlace(10, "Lantern Bar");
         View header = header(place);
