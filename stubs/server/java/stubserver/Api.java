@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import stubserver.Store.*;
 
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.*;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -17,371 +15,553 @@ final class Api {
     private Api() {
     }
 
-    static JsonObject call(Store st, String m, Map<String, String> p, Map<String, byte[]> files) {
-        User v = st.userByToken(s(p, "token"));
-        double lat = dbl(p, "lat", 0), lng = dbl(p, "long", 0);
-        switch (m) {
+    static JsonObject call(Store store, String method, Map<String, String> params, Map<String, byte[]> files) {
+        User viewer = store.userByToken(param(params, "token"));
+        double latitude = doubleParam(params, "lat", 0);
+        double longitude = doubleParam(params, "long", 0);
+        switch (method) {
             case "login": {
-                User x = st.byEmail(s(p, "username"));
-                if (x == null || !p.getOrDefault("password", "").equals(x.password))
+                User account = store.userByEmail(param(params, "username"));
+                if (account == null || !params.getOrDefault("password", "").equals(account.password)) {
                     throw new Fail(1, "Log in", "Wrong e-mail address or password.");
-                if (x.token == null) x.token = Store.newToken();
-                return ok("token", x.token);
+                }
+                if (account.token == null) {
+                    account.token = Store.newToken();
+                }
+                return success("token", account.token);
             }
-            case "register": return register(st, p);
+            case "register":
+                return register(store, params);
             case "recover":
-                if (st.byEmail(s(p, "username")) == null)
+                if (store.userByEmail(param(params, "username")) == null) {
                     throw new Fail(4, "Password recovery", "No account uses this e-mail address.");
-                return ok("title", "Password recovery");
+                }
+                return success("title", "Password recovery");
             case "loginFb": {
-                String at = s(p, "access_token");
-                User x = at.isEmpty() ? null : st.d.users.stream().filter(w -> at.equals(w.fb)).findFirst().orElse(null);
-                if (x == null) return ok("token", "");
-                if (x.token == null) x.token = Store.newToken();
-                return ok("token", x.token, "email", x.email, "first_name", x.first, "last_name", x.last, "location", location(st, x));
+                String accessToken = param(params, "access_token");
+                User account = accessToken.isEmpty() ? null : store.d.users.stream()
+                        .filter(candidate -> accessToken.equals(candidate.fb)).findFirst().orElse(null);
+                if (account == null) {
+                    return success("token", "");
+                }
+                if (account.token == null) {
+                    account.token = Store.newToken();
+                }
+                return success("token", account.token, "email", account.email, "first_name", account.firstName,
+                        "last_name", account.lastName, "location", location(store, account));
             }
             case "searchFilter":
-                return ok("items", arr(st.d.filters.stream().map(f -> o("title", f.title, "identifier", f.id,
-                        "icon", "marker_" + f.id, "cs_type", 0, "sub_items",
-                        arr(f.sub.stream().map(x -> o("title", x.title, "identifier", x.id, "icon", "marker_" + f.id, "cs_type", 1)))))));
+                return success("items", array(store.d.filters.stream().map(filter -> object("title", filter.title,
+                        "identifier", filter.id, "icon", "marker_" + filter.id, "cs_type", 0, "sub_items",
+                        array(filter.subFilters.stream().map(subFilter -> object("title", subFilter.title,
+                                "identifier", subFilter.id, "icon", "marker_" + filter.id, "cs_type", 1)))))));
             case "getLocationAutocomplete": {
-                String t = s(p, "term").toLowerCase();
-                return ok("items", arr(st.d.cities.stream().filter(c -> c.name.toLowerCase().contains(t))
-                        .sorted(Comparator.comparing((City c) -> !c.name.toLowerCase().startsWith(t)).thenComparing(c -> c.name))
-                        .map(c -> o("identifier", c.id, "title", c.name))));
+                String term = param(params, "term").toLowerCase();
+                return success("items", array(store.d.cities.stream()
+                        .filter(city -> city.name.toLowerCase().contains(term))
+                        .sorted(Comparator.comparing((City city) -> !city.name.toLowerCase().startsWith(term))
+                                .thenComparing(city -> city.name))
+                        .map(city -> object("identifier", city.id, "title", city.name))));
             }
             case "getClassificationsAutocomplete": {
-                String t = s(p, "term").toLowerCase();
-                return ok("items", arr(st.classes().stream().filter(f -> f.title.toLowerCase().contains(t))
-                        .map(f -> o("identifier", f.id, "title", f.title))));
+                String term = param(params, "term").toLowerCase();
+                return success("items", array(store.classifications().stream()
+                        .filter(filter -> filter.title.toLowerCase().contains(term))
+                        .map(filter -> object("identifier", filter.id, "title", filter.title))));
             }
-            case "searchNear": return search(st, p, v, false);
-            case "chains": return search(st, p, v, true);
-            case "companyInfo": return ok("items", companyInfo(st, st.placeOf(i(p, "id", -1)), v, lat, lng));
+            case "searchNear":
+                return search(store, params, viewer, false);
+            case "chains":
+                return search(store, params, viewer, true);
+            case "companyInfo":
+                return success("items", companyInfo(store, store.placeOf(intParam(params, "id", -1)), viewer,
+                        latitude, longitude));
             case "companyPromotions": {
-                Place pl = st.placeOf(i(p, "company_id", -1));
-                return ok("promotions", arr(st.d.promotions.stream().filter(x -> x.place == pl.id && st.active(x)).map(x -> o("id", x.id))));
+                Place place = store.placeOf(intParam(params, "company_id", -1));
+                return success("promotions", array(store.d.promotions.stream()
+                        .filter(promotion -> promotion.place == place.id && store.active(promotion))
+                        .map(promotion -> object("id", promotion.id))));
             }
             case "companyoffers": {
-                Place pl = st.placeOf(i(p, "identifier", -1));
-                return ok("offers", arr(st.d.offers.stream().filter(x -> x.place == pl.id && st.active(x)).map(x -> o("title", x.title,
-                        "description", x.description, "image", st.url("img/offer_" + x.id + ".png"), "active_to", sql(x.to),
-                        "valid_from", sql(x.from), "valid_to", sql(x.to), "max_vouchers", String.valueOf(x.max),
-                        "max_vouchers_per_user", String.valueOf(x.perUser), "can_be_claimed", v != null && claimError(st, x, v) == null))));
+                Place place = store.placeOf(intParam(params, "identifier", -1));
+                return success("offers", array(store.d.offers.stream()
+                        .filter(offer -> offer.place == place.id && store.active(offer))
+                        .map(offer -> object("title", offer.title, "description", offer.description,
+                                "image", store.url("img/offer_" + offer.id + ".png"), "active_to", sqlDate(offer.to),
+                                "valid_from", sqlDate(offer.from), "valid_to", sqlDate(offer.to),
+                                "max_vouchers", String.valueOf(offer.maxVouchers),
+                                "max_vouchers_per_user", String.valueOf(offer.maxVouchersPerUser),
+                                "can_be_claimed", viewer != null && claimError(store, offer, viewer) == null))));
             }
-            case "offerFilters": return offerFilters(st, p);
+            case "offerFilters":
+                return offerFilters(store, params);
             case "offers": {
-                String where = s(p, "place_id");
-                int cat = i(p, "category_id", -1);
-                return ok("offers", arr(offers(st, where).filter(x -> cat <= 0 || x.category == cat)
-                        .map(x -> st.offerItem(x, v, lat, lng))
-                        .sorted(Comparator.comparingDouble(j -> j.get("distance").getAsDouble()))));
+                String where = param(params, "place_id");
+                int category = intParam(params, "category_id", -1);
+                return success("offers", array(offers(store, where)
+                        .filter(offer -> category <= 0 || offer.category == category)
+                        .map(offer -> store.offerItem(offer, viewer, latitude, longitude))
+                        .sorted(Comparator.comparingDouble(item -> item.get("distance").getAsDouble()))));
             }
             case "news": {
-                int f = i(p, "filter", 0);
-                long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
-                return ok("news", arr(st.d.events.stream().filter(e -> {
-                    long day = Math.floorDiv(e.at - today, Store.DAY);
-                    return f == 0 ? day == 0 : f == 1 ? day == 1 : day > 1;
-                }).sorted(Comparator.comparingLong(e -> e.at)).map(e -> {
-                    Place pl = st.place(e.place);
-                    return o("identifier", e.id, "title", e.title, "details1", fmt("dd/MM/yyyy HH:mm", e.at),
-                            "details2", dist(km(lat, lng, pl.lat, pl.lng)), "details3", pl.title,
-                            "picture_url", st.url("img/event_" + e.id + ".png"), "big_picture_url", st.url("img/event_big_" + e.id + ".png"),
-                            "content_url", st.url("event/" + e.id + "/" + st.tok(v)), "share_url", st.url("event/" + e.id),
-                            "internal", String.valueOf(pl.ppp));
+                int filter = intParam(params, "filter", 0);
+                long today = Store.startOfToday();
+                return success("news", array(store.d.events.stream().filter(event -> {
+                    long day = Math.floorDiv(event.timestamp - today, Store.DAY);
+                    return filter == 0 ? day == 0 : filter == 1 ? day == 1 : day > 1;
+                }).sorted(Comparator.comparingLong(event -> event.timestamp)).map(event -> {
+                    Place place = store.place(event.place);
+                    return object("identifier", event.id, "title", event.title,
+                            "details1", format("dd/MM/yyyy HH:mm", event.timestamp),
+                            "details2", formatDistance(distanceKm(latitude, longitude, place.latitude, place.longitude)),
+                            "details3", place.title, "picture_url", store.url("img/event_" + event.id + ".png"),
+                            "big_picture_url", store.url("img/event_big_" + event.id + ".png"),
+                            "content_url", store.url("event/" + event.id + "/" + store.tokenOf(viewer)),
+                            "share_url", store.url("event/" + event.id), "internal", String.valueOf(place.premium));
                 })));
             }
             case "photos": {
-                Place pl = st.placeOf(i(p, "identifier", -1));
-                int off = Math.max(0, i(p, "offset", 0)), lim = i(p, "limit", 10);
-                return ok("photos", arr(st.d.photos.stream().filter(x -> x.place == pl.id).skip(off).limit(Math.max(0, lim))
-                        .map(x -> o("url", st.url(x.name), "caption", x.caption))));
+                Place place = store.placeOf(intParam(params, "identifier", -1));
+                int offset = Math.max(0, intParam(params, "offset", 0));
+                int limit = intParam(params, "limit", 10);
+                return success("photos", array(store.d.photos.stream().filter(photo -> photo.place == place.id)
+                        .skip(offset).limit(Math.max(0, limit))
+                        .map(photo -> object("url", store.url(photo.name), "caption", photo.caption))));
             }
             default:
         }
         // Everything below acts for the signed-in user.
-        User u = st.user(p);
-        switch (m) {
+        User user = store.signedInUser(params);
+        switch (method) {
             case "profile": {
-                User x = s(p, "user_id").isEmpty() ? u : st.userById(i(p, "user_id", -1));
-                if (x == null) throw new Fail(5, "Not found", "This user does not exist.");
-                return profile(st, x);
+                User shown = param(params, "user_id").isEmpty() ? user : store.userById(intParam(params, "user_id", -1));
+                if (shown == null) {
+                    throw new Fail(5, "Not found", "This user does not exist.");
+                }
+                return profile(store, shown);
             }
             case "updateUserInfo":
-                if (files.containsKey("file")) u.photo = blob(st, files.get("file"));
-                return ok();
+                if (files.containsKey("file")) {
+                    user.photo = blob(store, files.get("file"));
+                }
+                return success();
             case "registerDevice": {
-                User x = s(p, "user_token").isEmpty() ? u : st.userByToken(s(p, "user_token"));
-                if (x == null) throw new Fail(3, "Session expired", "Please log in again.");
-                x.devices.put(s(p, "device_uid"), s(p, "device_token"));
-                return ok();
+                User owner = param(params, "user_token").isEmpty() ? user
+                        : store.userByToken(param(params, "user_token"));
+                if (owner == null) {
+                    throw new Fail(3, "Session expired", "Please log in again.");
+                }
+                owner.devices.put(param(params, "device_uid"), param(params, "device_token"));
+                return success();
             }
             case "favorite": {
-                Place pl = st.placeOf(i(p, "identifier", -1));
-                boolean on = !u.favs.remove((Integer) pl.id);
-                if (on) u.favs.add(pl.id);
-                return ok("title", on ? "Saved" : "Removed");
+                Place place = store.placeOf(intParam(params, "identifier", -1));
+                boolean saved = !user.favourites.remove((Integer) place.id);
+                if (saved) {
+                    user.favourites.add(place.id);
+                }
+                return success("title", saved ? "Saved" : "Removed");
             }
             case "favoriteList": {
-                int off = Math.max(0, i(p, "offset", 0)), lim = Math.max(0, i(p, "limit", 10));
-                return ok("items", arr(u.favs.stream().skip(off).limit(lim).map(st::place).map(pl -> o("identifier", String.valueOf(pl.id),
-                        "title", pl.title, "rating", st.rating(pl), "reviews", String.valueOf(st.reviews(pl).size()),
-                        "distance", dist(km(lat, lng, pl.lat, pl.lng)), "picture_url", st.url(pl.picture)))));
+                int offset = Math.max(0, intParam(params, "offset", 0));
+                int limit = Math.max(0, intParam(params, "limit", 10));
+                return success("items", array(user.favourites.stream().skip(offset).limit(limit).map(store::place)
+                        .map(place -> object("identifier", String.valueOf(place.id), "title", place.title,
+                                "rating", store.rating(place), "reviews", String.valueOf(store.reviews(place).size()),
+                                "distance", formatDistance(distanceKm(latitude, longitude, place.latitude, place.longitude)),
+                                "picture_url", store.url(place.picture)))));
             }
             case "status": {
-                int id = i(p, "identifier", -1);
-                int r = i(p, "rsvp", -1);
-                if (st.event(id) == null && st.offer(id) == null) throw new Fail(5, "Not found", "This event does not exist.");
-                if (r < 0 || r > 1) throw new Fail(6, "Status", "Please answer going or not going.");
-                st.rsvps.add(new Mark(u.id, id, r));
-                return ok();
+                int id = intParam(params, "identifier", -1);
+                int rsvp = intParam(params, "rsvp", -1);
+                if (store.event(id) == null && store.offer(id) == null) {
+                    throw new Fail(5, "Not found", "This event does not exist.");
+                }
+                if (rsvp < 0 || rsvp > 1) {
+                    throw new Fail(6, "Status", "Please answer going or not going.");
+                }
+                store.rsvps.add(new Mark(user.id, id, rsvp));
+                return success();
             }
             case "checkin": {
-                int id = i(p, "identifier", -1);
-                st.placeOf(id);
-                st.checkins.add(new Mark(u.id, id, 0));
-                return ok();
+                Place place = store.placeOf(intParam(params, "identifier", -1));
+                store.checkins.add(new Mark(user.id, place.id, 0));
+                return success();
             }
             case "claimOffer": {
-                Offer of = st.offer(i(p, "offer_id", -1));
-                if (of == null) throw new Fail(5, "Not found", "This offer does not exist.");
-                String e = claimError(st, of, u);
-                if (e != null) throw new Fail(7, "Offer", e);
-                Mark vc = new Mark(u.id, ++st.seq, of.id);
-                st.vouchers.add(vc);
-                return ok("voucher", st.voucherJson(vc, u, lat, lng));
+                Offer offer = store.offer(intParam(params, "offer_id", -1));
+                if (offer == null) {
+                    throw new Fail(5, "Not found", "This offer does not exist.");
+                }
+                String error = claimError(store, offer, user);
+                if (error != null) {
+                    throw new Fail(7, "Offer", error);
+                }
+                Mark voucher = new Mark(user.id, ++store.lastId, offer.id);
+                store.vouchers.add(voucher);
+                return success("voucher", store.voucherJson(voucher, user, latitude, longitude));
             }
             case "myVouchers":
-                return ok("vouchers", arr(st.vouchers.stream().filter(x -> x.user == u.id)
-                        .sorted(Comparator.comparingLong((Mark x) -> -x.at)).map(x -> st.voucherJson(x, u, lat, lng))));
+                return success("vouchers", array(store.vouchers.stream().filter(voucher -> voucher.user == user.id)
+                        .sorted(Comparator.comparingLong((Mark voucher) -> -voucher.timestamp))
+                        .map(voucher -> store.voucherJson(voucher, user, latitude, longitude))));
             case "review": {
-                Place pl = st.placeOf(i(p, "identifier", -1));
-                int r = i(p, "rating", 0);
-                if (r < 1 || r > 5) throw new Fail(6, "Review", "Please give a rating from 1 to 5 stars.");
-                Review rv = new Review();
-                rv.id = ++st.seq; rv.place = pl.id; rv.user = u.id; rv.rating = r; rv.text = s(p, "review"); rv.at = now();
-                st.d.reviews.add(rv);
-                return ok();
+                Place place = store.placeOf(intParam(params, "identifier", -1));
+                int rating = intParam(params, "rating", 0);
+                if (rating < 1 || rating > 5) {
+                    throw new Fail(6, "Review", "Please give a rating from 1 to 5 stars.");
+                }
+                Review review = new Review();
+                review.id = ++store.lastId;
+                review.place = place.id;
+                review.user = user.id;
+                review.rating = rating;
+                review.text = param(params, "review");
+                review.timestamp = now();
+                store.d.reviews.add(review);
+                return success();
             }
             case "upload": {
-                if (!files.containsKey("file")) throw new Fail(6, "Photo", "No photo was received.");
-                Photo ph = new Photo();
-                ph.id = ++st.seq; ph.place = st.placeOf(i(p, "identifier", -1)).id; ph.user = u.id;
-                ph.name = blob(st, files.get("file")); ph.at = now();
-                st.d.photos.add(ph);
-                return ok("identifier", ph.id);
+                if (!files.containsKey("file")) {
+                    throw new Fail(6, "Photo", "No photo was received.");
+                }
+                Photo photo = new Photo();
+                photo.id = ++store.lastId;
+                photo.place = store.placeOf(intParam(params, "identifier", -1)).id;
+                photo.user = user.id;
+                photo.name = blob(store, files.get("file"));
+                photo.timestamp = now();
+                store.d.photos.add(photo);
+                return success("identifier", photo.id);
             }
             case "validatephoto": {
-                int id = i(p, "photoid", -1);
-                Photo ph = st.d.photos.stream().filter(x -> x.id == id && x.user == u.id).findFirst().orElse(null);
-                if (ph == null) throw new Fail(5, "Photo", "This photo does not exist.");
-                ph.caption = s(p, "text");
-                return ok();
+                int id = intParam(params, "photoid", -1);
+                Photo photo = store.d.photos.stream().filter(candidate -> candidate.id == id && candidate.user == user.id)
+                        .findFirst().orElse(null);
+                if (photo == null) {
+                    throw new Fail(5, "Photo", "This photo does not exist.");
+                }
+                photo.caption = param(params, "text");
+                return success();
             }
-            case "addnewplace": return addPlace(st, p, u);
+            case "addnewplace":
+                return addPlace(store, params, user);
             case "reportInvalidData":
             case "report":
-                st.placeOf(i(p, "identifier", -1));
-                Map<String, String> r = Store.copy(p);
-                r.put("method", m);
-                r.put("user", String.valueOf(u.id));
-                st.reports.add(r);
-                return ok();
+                store.placeOf(intParam(params, "identifier", -1));
+                Map<String, String> report = Store.copy(params);
+                report.put("method", method);
+                report.put("user", String.valueOf(user.id));
+                store.reports.add(report);
+                return success();
             case "userPromotions": {
-                return ok("promotions", arr(st.d.cards.stream().filter(c -> c.user == u.id).map(c -> st.promo(c.promo)).map(pr -> {
-                    Place pl = st.place(pr.place);
-                    Store.Named ch = st.d.chains.stream().filter(x -> x.id == pl.chain).findFirst().orElse(null);
-                    return o("id", pr.id, "title", pr.title, "place_name", pl.title, "place_icon", st.icon(pl),
-                            "image_url", st.url("img/promo_" + pr.id + ".png"), "end_date", sql(pr.to),
-                            "chain_id", pl.chain, "chain_title", ch == null ? null : ch.title, "lat", pl.lat, "lng", pl.lng);
-                })));
+                return success("promotions", array(store.d.cards.stream().filter(card -> card.user == user.id)
+                        .map(card -> store.promotion(card.promotion)).map(promotion -> {
+                            Place place = store.place(promotion.place);
+                            Named chain = store.chain(place);
+                            return object("id", promotion.id, "title", promotion.title, "place_name", place.title,
+                                    "place_icon", store.icon(place),
+                                    "image_url", store.url("img/promo_" + promotion.id + ".png"),
+                                    "end_date", sqlDate(promotion.to), "chain_id", place.chain,
+                                    "chain_title", chain == null ? null : chain.title,
+                                    "lat", place.latitude, "lng", place.longitude);
+                        })));
             }
             case "promotionInfo": {
-                Promo pr = st.promoArg(p);
-                Store.Card c = st.card(u, pr, false);
-                return ok("promotion", o("id", pr.id, "title", pr.title, "description", pr.description,
-                        "image_url", st.url("img/promo_" + pr.id + ".png"), "points_collected", c == null ? 0 : c.points,
-                        "points_needed", pr.needed, "start_date", sql(pr.from), "end_date", sql(pr.to),
-                        "collect_to", c == null || c.collectTo == 0 ? null : sql(c.collectTo)));
+                Promotion promotion = store.promotionParam(params);
+                Card card = store.card(user, promotion, false);
+                return success("promotion", object("id", promotion.id, "title", promotion.title,
+                        "description", promotion.description,
+                        "image_url", store.url("img/promo_" + promotion.id + ".png"),
+                        "points_collected", card == null ? 0 : card.points, "points_needed", promotion.needed,
+                        "start_date", sqlDate(promotion.from), "end_date", sqlDate(promotion.to),
+                        "collect_to", card == null || card.collectTo == 0 ? null : sqlDate(card.collectTo)));
             }
             case "qrCollect": {
-                Promo pr = st.promoArg(p);
-                if (!st.active(pr)) throw new Fail(7, "Reward card", "This reward card is not active.");
-                Store.Card c = st.card(u, pr, true);
-                if (c.collectTo > 0) throw new Fail(7, "Reward card", "Your reward is waiting to be collected.");
-                if (c.points >= pr.needed) throw new Fail(7, "Reward card", "All points are collected: redeem your reward.");
-                c.points++;
-                return ok("message", c.points == pr.needed ? "You collected all " + pr.needed + " points for " + pr.title + ". Redeem your reward!"
-                        : "Point collected for " + pr.title + ": " + c.points + " of " + pr.needed + ".");
+                Promotion promotion = store.promotionParam(params);
+                if (!store.active(promotion)) {
+                    throw new Fail(7, "Reward card", "This reward card is not active.");
+                }
+                Card card = store.card(user, promotion, true);
+                if (card.collectTo > 0) {
+                    throw new Fail(7, "Reward card", "Your reward is waiting to be collected.");
+                }
+                if (card.points >= promotion.needed) {
+                    throw new Fail(7, "Reward card", "All points are collected: redeem your reward.");
+                }
+                card.points++;
+                return success("message", card.points == promotion.needed
+                        ? "You collected all " + promotion.needed + " points for " + promotion.title + ". Redeem your reward!"
+                        : "Point collected for " + promotion.title + ": " + card.points + " of " + promotion.needed + ".");
             }
             case "qrRedeem": {
-                Promo pr = st.promoArg(p);
-                Store.Card c = st.card(u, pr, false);
-                if (c == null || c.collectTo > 0 || c.points < pr.needed)
+                Promotion promotion = store.promotionParam(params);
+                Card card = store.card(user, promotion, false);
+                if (card == null || card.collectTo > 0 || card.points < promotion.needed) {
                     throw new Fail(7, "Reward card", "Collect all points before you redeem the reward.");
-                c.collectTo = now() + pr.minutes * 60000L;
-                return ok();
+                }
+                card.collectTo = now() + promotion.minutes * 60000L;
+                return success();
             }
             default:
-                throw new Fail(404, "Unknown method", "No such method: " + m);
+                throw new Fail(404, "Unknown method", "No such method: " + method);
         }
     }
 
-    static String location(Store st, User x) {
-        City c = st.city(x.city);
-        return x.location != null && !x.location.isEmpty() ? x.location : c == null ? "" : c.name + ", " + c.country;
+    static String location(Store store, User user) {
+        City city = store.city(user.city);
+        return user.location != null && !user.location.isEmpty() ? user.location
+                : city == null ? "" : city.name + ", " + city.country;
     }
 
-    static String blob(Store st, byte[] b) {
-        String k = "b" + (++st.seq);
-        st.blobs.put(k, b);
-        return "blob/" + k;
+    /** Keeps uploaded bytes and gives the path they are served under. */
+    static String blob(Store store, byte[] bytes) {
+        String key = "b" + (++store.lastId);
+        store.blobs.put(key, bytes);
+        return "blob/" + key;
     }
 
-    static JsonObject register(Store st, Map<String, String> p) {
-        String email = s(p, "username"), pw = p.getOrDefault("password", ""), fb = s(p, "access_token");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || s(p, "firstname").isEmpty() && fb.isEmpty())
+    static JsonObject register(Store store, Map<String, String> params) {
+        String email = param(params, "username");
+        String password = params.getOrDefault("password", "");
+        String facebookToken = param(params, "access_token");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || param(params, "firstname").isEmpty() && facebookToken.isEmpty()) {
             throw new Fail(2, "Sign up", "Please give a valid e-mail address and your first name.");
-        if (st.byEmail(email) != null) throw new Fail(2, "Sign up", "This e-mail address is already registered.");
-        if (pw.isEmpty() && fb.isEmpty()) throw new Fail(2, "Sign up", "Please choose a password.");
-        if ("0".equals(s(p, "accept"))) throw new Fail(2, "Sign up", "Please accept the terms of use.");
-        User x = new User();
-        x.id = ++st.seq; x.email = email; x.password = pw.isEmpty() ? null : pw; x.fb = fb.isEmpty() ? null : fb;
-        x.first = s(p, "firstname"); x.last = s(p, "lastname"); x.location = s(p, "location");
-        City c = st.cityFor(p, false);
-        x.city = c == null ? 0 : c.id;
-        x.token = Store.newToken();
-        st.d.users.add(x);
-        return ok("token", x.token);
-    }
-
-    static JsonObject search(Store st, Map<String, String> p, User u, boolean chain) {
-        double lat = dbl(p, "search_lat", dbl(p, "lat", 0)), lng = dbl(p, "search_long", dbl(p, "long", 0));
-        String kw = s(p, "keyword").toLowerCase();
-        int where = i(p, "where", -1), cs = i(p, "cs", 0), sub = i(p, "sub_cs", 0), chainId = i(p, "chain_id", -1);
-        int from = Math.max(0, i(p, "start_index", 0)), to = i(p, "end_index", from + 50);
-        Stream<Place> s = st.d.places.stream();
-        if (chain) s = s.filter(pl -> pl.chain == chainId);
-        else {
-            s = s.filter(pl -> kw.isEmpty() || pl.title.toLowerCase().contains(kw) || pl.address.toLowerCase().contains(kw))
-                    .filter(pl -> where > 0 ? pl.city == where : km(lat, lng, pl.lat, pl.lng) <= 100)
-                    .filter(pl -> cs == 30 ? st.reward(pl) != null : cs <= 0 || cs == 999 || in(st, pl, cs))
-                    .filter(pl -> sub <= 0 || in(st, pl, sub));
         }
-        return ok("items", arr(s.sorted(Comparator.comparingDouble(pl -> km(lat, lng, pl.lat, pl.lng)))
-                .skip(from).limit(Math.max(0, to - from)).map(pl -> st.searchData(pl, u, lat, lng))));
-    }
-
-    static boolean in(Store st, Place pl, int cls) { return pl.cls == cls || st.top(pl.cls) == cls; }
-
-    static JsonObject companyInfo(Store st, Place pl, User u, double lat, double lng) {
-        Promo pr = st.reward(pl);
-        User cr = st.userById(pl.creator);
-        Store.Named ch = st.d.chains.stream().filter(c -> c.id == pl.chain).findFirst().orElse(null);
-        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
-        Flt cls = st.cls(pl.cls);
-        return o("main_company_details", o("title", pl.title, "lat", String.valueOf(pl.lat), "long", String.valueOf(pl.lng),
-                        "ppp", pl.ppp, "phone", pl.phone, "address", pl.address, "reviews", st.reviews(pl).size(),
-                        "favourite", st.fav(u, pl) ? 1 : 0, "distance", dist(km(lat, lng, pl.lat, pl.lng)), "rating", st.rating(pl),
-                        "share_url", st.url("company/" + pl.id), "picture_url", st.url(pl.picture),
-                        "place_type", cls == null ? "" : cls.title),
-                "reward_text", pr == null ? null : pr.title, "phone", pl.phone, "description", pl.description,
-                "image_url", st.url(pl.picture), "map_url", st.url("img/map_" + pl.id + ".png"),
-                "events", arr(st.d.events.stream().filter(e -> e.place == pl.id && e.at >= today).sorted(Comparator.comparingLong(e -> e.at))
-                        .map(e -> o("id", e.id, "title", e.title, "ticket", e.ticket, "creation_date", fmt("dd/MM/yyyy HH:mm", e.at),
-                                "distance", dist(km(lat, lng, pl.lat, pl.lng)), "image_url", st.url("img/event_" + e.id + ".png"),
-                                "creator_first_name", pl.title, "content_url", st.url("event/" + e.id + "/" + st.tok(u)),
-                                "share_url", st.url("event/" + e.id)))),
-                "offers", arr(st.d.offers.stream().filter(x -> x.place == pl.id && st.active(x)).map(x -> st.offerItem(x, u, lat, lng))),
-                "reviews", arr(st.reviews(pl).stream().map(r -> review(st, r, true))),
-                "company_details", arr(pl.hours.stream().map(h -> o("day", h[0], "time", h[1]))),
-                "created_by", cr == null ? null : o("user_name", cr.name(), "image_url", st.url(cr.photo)),
-                "chain_id", pl.chain, "chain_title", ch == null ? null : ch.title);
-    }
-
-    static JsonObject review(Store st, Review r, boolean top) {
-        User w = st.userById(r.user);
-        JsonObject o = o("user_id", r.user, "user_name", w == null ? "" : w.name(), "image_url", w == null ? null : st.url(w.photo),
-                "date", fmt("dd/MM/yyyy", r.at), "content", r.text);
-        if (top) {
-            o.addProperty("stars", r.rating);
-            o.add("answers", arr(r.answers.stream().map(a -> review(st, a, false))));
+        if (store.userByEmail(email) != null) {
+            throw new Fail(2, "Sign up", "This e-mail address is already registered.");
         }
-        return o;
+        if (password.isEmpty() && facebookToken.isEmpty()) {
+            throw new Fail(2, "Sign up", "Please choose a password.");
+        }
+        if ("0".equals(param(params, "accept"))) {
+            throw new Fail(2, "Sign up", "Please accept the terms of use.");
+        }
+        User user = new User();
+        user.id = ++store.lastId;
+        user.email = email;
+        user.password = password.isEmpty() ? null : password;
+        user.fb = facebookToken.isEmpty() ? null : facebookToken;
+        user.firstName = param(params, "firstname");
+        user.lastName = param(params, "lastname");
+        user.location = param(params, "location");
+        City city = store.cityFor(params, false);
+        user.city = city == null ? 0 : city.id;
+        user.token = Store.newToken();
+        store.d.users.add(user);
+        return success("token", user.token);
     }
 
-    static String claimError(Store st, Offer of, User u) {
-        if (!st.active(of)) return "This offer has ended.";
-        if (of.max > 0 && st.vouchers.stream().filter(v -> v.value == of.id).count() >= of.max) return "No vouchers are left for this offer.";
-        if (of.perUser > 0 && st.vouchers.stream().filter(v -> v.value == of.id && v.user == u.id).count() >= of.perUser)
+    static JsonObject search(Store store, Map<String, String> params, User viewer, boolean byChain) {
+        double latitude = doubleParam(params, "search_lat", doubleParam(params, "lat", 0));
+        double longitude = doubleParam(params, "search_long", doubleParam(params, "long", 0));
+        String keyword = param(params, "keyword").toLowerCase();
+        int where = intParam(params, "where", -1);
+        int classification = intParam(params, "cs", 0);
+        int subClassification = intParam(params, "sub_cs", 0);
+        int chainId = intParam(params, "chain_id", -1);
+        int from = Math.max(0, intParam(params, "start_index", 0));
+        int to = intParam(params, "end_index", from + 50);
+        Stream<Place> places = store.d.places.stream();
+        if (byChain) {
+            places = places.filter(place -> place.chain == chainId);
+        } else {
+            places = places.filter(place -> keyword.isEmpty() || place.title.toLowerCase().contains(keyword)
+                            || place.address.toLowerCase().contains(keyword))
+                    .filter(place -> where > 0 ? place.city == where
+                            : distanceKm(latitude, longitude, place.latitude, place.longitude) <= 100)
+                    .filter(place -> classification == 30 ? store.reward(place) != null
+                            : classification <= 0 || classification == 999 || isIn(store, place, classification))
+                    .filter(place -> subClassification <= 0 || isIn(store, place, subClassification));
+        }
+        return success("items", array(places
+                .sorted(Comparator.comparingDouble(place -> distanceKm(latitude, longitude, place.latitude, place.longitude)))
+                .skip(from).limit(Math.max(0, to - from))
+                .map(place -> store.searchData(place, viewer, latitude, longitude))));
+    }
+
+    /** Whether a place has the classification or one under it. */
+    static boolean isIn(Store store, Place place, int classification) {
+        return place.classification == classification || store.topClassification(place.classification) == classification;
+    }
+
+    static JsonObject companyInfo(Store store, Place place, User viewer, double latitude, double longitude) {
+        Promotion reward = store.reward(place);
+        User creator = store.userById(place.creator);
+        Named chain = store.chain(place);
+        long today = Store.startOfToday();
+        Filter classification = store.classification(place.classification);
+        String distance = formatDistance(distanceKm(latitude, longitude, place.latitude, place.longitude));
+        return object("main_company_details", object("title", place.title, "lat", String.valueOf(place.latitude),
+                        "long", String.valueOf(place.longitude), "ppp", place.premium, "phone", place.phone,
+                        "address", place.address, "reviews", store.reviews(place).size(),
+                        "favourite", store.isFavourite(viewer, place) ? 1 : 0, "distance", distance,
+                        "rating", store.rating(place), "share_url", store.url("company/" + place.id),
+                        "picture_url", store.url(place.picture),
+                        "place_type", classification == null ? "" : classification.title),
+                "reward_text", reward == null ? null : reward.title, "phone", place.phone,
+                "description", place.description, "image_url", store.url(place.picture),
+                "map_url", store.url("img/map_" + place.id + ".png"),
+                "events", array(store.d.events.stream().filter(event -> event.place == place.id && event.timestamp >= today)
+                        .sorted(Comparator.comparingLong(event -> event.timestamp))
+                        .map(event -> object("id", event.id, "title", event.title, "ticket", event.ticket,
+                                "creation_date", format("dd/MM/yyyy HH:mm", event.timestamp), "distance", distance,
+                                "image_url", store.url("img/event_" + event.id + ".png"),
+                                "creator_first_name", place.title,
+                                "content_url", store.url("event/" + event.id + "/" + store.tokenOf(viewer)),
+                                "share_url", store.url("event/" + event.id)))),
+                "offers", array(store.d.offers.stream().filter(offer -> offer.place == place.id && store.active(offer))
+                        .map(offer -> store.offerItem(offer, viewer, latitude, longitude))),
+                "reviews", array(store.reviews(place).stream().map(review -> review(store, review, true))),
+                "company_details", array(place.hours.stream().map(hours -> object("day", hours[0], "time", hours[1]))),
+                "created_by", creator == null ? null
+                        : object("user_name", creator.name(), "image_url", store.url(creator.photo)),
+                "chain_id", place.chain, "chain_title", chain == null ? null : chain.title);
+    }
+
+    /** A review as JSON; a top-level review also gives its stars and answers. */
+    static JsonObject review(Store store, Review review, boolean topLevel) {
+        User writer = store.userById(review.user);
+        JsonObject json = object("user_id", review.user, "user_name", writer == null ? "" : writer.name(),
+                "image_url", writer == null ? null : store.url(writer.photo),
+                "date", format("dd/MM/yyyy", review.timestamp), "content", review.text);
+        if (topLevel) {
+            json.addProperty("stars", review.rating);
+            json.add("answers", array(review.answers.stream().map(answer -> review(store, answer, false))));
+        }
+        return json;
+    }
+
+    /** Why the user cannot claim the offer, or null when they can. */
+    static String claimError(Store store, Offer offer, User user) {
+        if (!store.active(offer)) {
+            return "This offer has ended.";
+        }
+        if (offer.maxVouchers > 0
+                && store.vouchers.stream().filter(voucher -> voucher.value == offer.id).count() >= offer.maxVouchers) {
+            return "No vouchers are left for this offer.";
+        }
+        if (offer.maxVouchersPerUser > 0 && store.vouchers.stream()
+                .filter(voucher -> voucher.value == offer.id && voucher.user == user.id).count() >= offer.maxVouchersPerUser) {
             return "You already claimed this offer.";
+        }
         return null;
     }
 
     /** Active offers in a city (numeric id), a country (country code) or everywhere ("-1" or empty). */
-    static Stream<Offer> offers(Store st, String where) {
-        return st.d.offers.stream().filter(st::active).filter(x -> {
-            City c = st.city(st.place(x.place).city);
-            return where.isEmpty() || where.equals("-1") || c != null && (where.equals(String.valueOf(c.id)) || where.equalsIgnoreCase(c.cc));
+    static Stream<Offer> offers(Store store, String where) {
+        return store.d.offers.stream().filter(store::active).filter(offer -> {
+            City city = store.city(store.place(offer.place).city);
+            return where.isEmpty() || where.equals("-1") || city != null
+                    && (where.equals(String.valueOf(city.id)) || where.equalsIgnoreCase(city.countryCode));
         });
     }
 
-    static JsonObject offerFilters(Store st, Map<String, String> p) {
-        String where = s(p, "place_id");
+    static JsonObject offerFilters(Store store, Map<String, String> params) {
+        String where = param(params, "place_id");
         JsonArray cities = new JsonArray();
-        List<String> countries = new ArrayList<>();
-        for (City c : st.d.cities) if (c.cc != null && !countries.contains(c.cc)) countries.add(c.cc);
-        for (String cc : countries) {
-            long n = offers(st, cc).count();
-            if (n == 0) continue;
-            City any = st.d.cities.stream().filter(c -> cc.equals(c.cc)).findFirst().get();
-            cities.add(o("identifier", cc, "title", any.country, "group", 1, "count", n, "selected", false));
-            for (City c : st.d.cities) {
-                long k = cc.equals(c.cc) ? offers(st, String.valueOf(c.id)).count() : 0;
-                if (k > 0) cities.add(o("identifier", String.valueOf(c.id), "title", c.name, "group", 0, "count", k, "selected", false));
+        List<String> countryCodes = new ArrayList<>();
+        for (City city : store.d.cities) {
+            if (city.countryCode != null && !countryCodes.contains(city.countryCode)) {
+                countryCodes.add(city.countryCode);
             }
         }
-        List<Offer> in = offers(st, where).collect(Collectors.toList());
-        return ok("cities", cities, "categories", arr(st.d.categories.stream().map(c -> o("identifier", c.id, "title", c.title,
-                "count", in.stream().filter(x -> x.category == c.id).count(), "selected", false))));
+        for (String countryCode : countryCodes) {
+            long countryCount = offers(store, countryCode).count();
+            if (countryCount == 0) {
+                continue;
+            }
+            City anyCity = store.d.cities.stream().filter(city -> countryCode.equals(city.countryCode)).findFirst().get();
+            cities.add(object("identifier", countryCode, "title", anyCity.country, "group", 1, "count", countryCount,
+                    "selected", false));
+            for (City city : store.d.cities) {
+                long cityCount = countryCode.equals(city.countryCode) ? offers(store, String.valueOf(city.id)).count() : 0;
+                if (cityCount > 0) {
+                    cities.add(object("identifier", String.valueOf(city.id), "title", city.name, "group", 0,
+                            "count", cityCount, "selected", false));
+                }
+            }
+        }
+        List<Offer> inPlace = offers(store, where).collect(Collectors.toList());
+        return success("cities", cities, "categories", array(store.d.categories.stream()
+                .map(category -> object("identifier", category.id, "title", category.title,
+                        "count", inPlace.stream().filter(offer -> offer.category == category.id).count(),
+                        "selected", false))));
     }
 
-    static JsonObject profile(Store st, User x) {
-        List<Object[]> a = new ArrayList<>();
-        for (Review r : st.d.reviews) if (r.user == x.id) a.add(new Object[]{r.at, "Reviewed " + st.place(r.place).title, st.place(r.place).picture});
-        for (Photo ph : st.d.photos) if (ph.user == x.id) a.add(new Object[]{ph.at, "Added a photo of " + st.place(ph.place).title, ph.name});
-        for (Mark c : st.checkins) if (c.user == x.id) a.add(new Object[]{c.at, "Checked in at " + st.placeOf(c.id).title, st.placeOf(c.id).picture});
-        long places = st.d.places.stream().filter(pl -> pl.creator == x.id).count();
-        long reviews = st.d.reviews.stream().filter(r -> r.user == x.id).count(), photos = st.d.photos.stream().filter(ph -> ph.user == x.id).count();
-        a.sort(Comparator.comparingLong(v -> -(Long) v[0]));
+    static JsonObject profile(Store store, User user) {
+        // Each action: time, title, picture path.
+        List<Object[]> actions = new ArrayList<>();
+        for (Review review : store.d.reviews) {
+            if (review.user == user.id) {
+                Place place = store.place(review.place);
+                actions.add(new Object[]{review.timestamp, "Reviewed " + place.title, place.picture});
+            }
+        }
+        for (Photo photo : store.d.photos) {
+            if (photo.user == user.id) {
+                actions.add(new Object[]{photo.timestamp, "Added a photo of " + store.place(photo.place).title, photo.name});
+            }
+        }
+        for (Mark checkin : store.checkins) {
+            if (checkin.user == user.id) {
+                Place place = store.placeOf(checkin.id);
+                actions.add(new Object[]{checkin.timestamp, "Checked in at " + place.title, place.picture});
+            }
+        }
+        long places = store.d.places.stream().filter(place -> place.creator == user.id).count();
+        long reviews = store.d.reviews.stream().filter(review -> review.user == user.id).count();
+        long photos = store.d.photos.stream().filter(photo -> photo.user == user.id).count();
+        actions.sort(Comparator.comparingLong(action -> -(Long) action[0]));
         List<JsonObject> badges = new ArrayList<>();
-        if (reviews > 0) badges.add(o("title", "Critic", "picture_url", st.url("img/badge_critic.png")));
-        if (photos > 0) badges.add(o("title", "Photographer", "picture_url", st.url("img/badge_photographer.png")));
-        if (places > 0) badges.add(o("title", "Explorer", "picture_url", st.url("img/badge_explorer.png")));
-        return ok("user_photo_url", st.url(x.photo), "username", x.name(), "user_location", location(st, x),
-                "user_reviews", String.valueOf(reviews), "user_photos", String.valueOf(photos), "user_places_count", places,
-                "actions", arr(a.stream().map(v -> o("title", v[1], "picture_url", st.url((String) v[2]),
-                        "date_time", fmt("yyyy-MM-dd'T'HH:mm:ss", (Long) v[0])))),
-                "badges", arr(badges.stream()));
+        if (reviews > 0) {
+            badges.add(object("title", "Critic", "picture_url", store.url("img/badge_critic.png")));
+        }
+        if (photos > 0) {
+            badges.add(object("title", "Photographer", "picture_url", store.url("img/badge_photographer.png")));
+        }
+        if (places > 0) {
+            badges.add(object("title", "Explorer", "picture_url", store.url("img/badge_explorer.png")));
+        }
+        return success("user_photo_url", store.url(user.photo), "username", user.name(),
+                "user_location", location(store, user), "user_reviews", String.valueOf(reviews),
+                "user_photos", String.valueOf(photos), "user_places_count", places,
+                "actions", array(actions.stream().map(action -> object("title", action[1],
+                        "picture_url", store.url((String) action[2]),
+                        "date_time", format("yyyy-MM-dd'T'HH:mm:ss", (Long) action[0])))),
+                "badges", array(badges.stream()));
     }
 
-    static JsonObject addPlace(Store st, Map<String, String> p, User u) {
-        String title = s(p, "title");
-        int cls = i(p, "classification_id", -1);
-        double lat = dbl(p, "place_lat", Double.NaN), lng = dbl(p, "place_long", Double.NaN);
-        if (title.isEmpty()) throw new Fail(6, "Add place", "Please give the place a name.");
-        if (st.cls(cls) == null) throw new Fail(6, "Add place", "Please choose a type of place.");
-        if (Double.isNaN(lat) || Double.isNaN(lng)) throw new Fail(6, "Add place", "Please put the place on the map.");
-        City c = st.cityFor(p, true);
-        if (c == null) c = st.nearestCity(lat, lng, 30);
-        Place pl = new Place();
-        pl.id = ++st.seq; pl.title = title; pl.cls = cls; pl.lat = lat; pl.lng = lng; pl.creator = u.id;
-        pl.address = (s(p, "address") + " " + s(p, "street_number")).trim();
-        pl.phone = s(p, "phone").isEmpty() ? null : s(p, "phone");
-        pl.city = c == null ? 0 : c.id;
-        pl.picture = "img/place_" + pl.id + ".png";
-        st.d.places.add(pl);
-        return ok("place", st.placeJson(pl, u), "indentifier", String.valueOf(pl.id));
+    static JsonObject addPlace(Store store, Map<String, String> params, User user) {
+        String title = param(params, "title");
+        int classification = intParam(params, "classification_id", -1);
+        double latitude = doubleParam(params, "place_lat", Double.NaN);
+        double longitude = doubleParam(params, "place_long", Double.NaN);
+        if (title.isEmpty()) {
+            throw new Fail(6, "Add place", "Please give the place a name.");
+        }
+        if (store.classification(classification) == null) {
+            throw new Fail(6, "Add place", "Please choose a type of place.");
+        }
+        if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
+            throw new Fail(6, "Add place", "Please put the place on the map.");
+        }
+        City city = store.cityFor(params, true);
+        if (city == null) {
+            city = store.nearestCity(latitude, longitude, 30);
+        }
+        Place place = new Place();
+        place.id = ++store.lastId;
+        place.title = title;
+        place.classification = classification;
+        place.latitude = latitude;
+        place.longitude = longitude;
+        place.creator = user.id;
+        place.address = (param(params, "address") + " " + param(params, "street_number")).trim();
+        place.phone = param(params, "phone").isEmpty() ? null : param(params, "phone");
+        place.city = city == null ? 0 : city.id;
+        place.picture = "img/place_" + place.id + ".png";
+        store.d.places.add(place);
+        return success("place", store.placeJson(place, user), "indentifier", String.valueOf(place.id));
     }
 }

@@ -13,303 +13,594 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 final class Store {
-    static class City { int id; String name, county, country, cc, postal; double lat, lng; }
-    static class Flt { int id; String title; List<Flt> sub = new ArrayList<>(); }
-    static class Named { int id; String title; }
+    static class City {
+        int id;
+        String name;
+        String county;
+        String country;
+        String countryCode;
+        String postalCode;
+        double latitude;
+        double longitude;
+    }
+
+    static class Filter {
+        int id;
+        String title;
+        List<Filter> subFilters = new ArrayList<>();
+    }
+
+    static class Named {
+        int id;
+        String title;
+    }
+
     static class User {
-        int id, city; String email, password, first, last, photo, token, fb, location;
-        List<Integer> favs = new ArrayList<>(); Map<String, String> devices = new HashMap<>();
-        String name() { return first + " " + last; }
+        int id;
+        int city;
+        String email;
+        String password;
+        String firstName;
+        String lastName;
+        String photo;
+        String token;
+        // The Facebook token; the app tests read it by this name.
+        String fb;
+        String location;
+        List<Integer> favourites = new ArrayList<>();
+        Map<String, String> devices = new HashMap<>();
+
+        String name() {
+            return firstName + " " + lastName;
+        }
     }
+
     static class Place {
-        int id, cls, city, chain, ppp, creator; String title, address, phone, description, picture;
-        double lat, lng; List<String[]> hours = new ArrayList<>();
+        int id;
+        int classification;
+        int city;
+        int chain;
+        int premium;
+        int creator;
+        String title;
+        String address;
+        String phone;
+        String description;
+        String picture;
+        double latitude;
+        double longitude;
+        List<String[]> hours = new ArrayList<>();
     }
-    static class Offer { int id, place, category, days, max, perUser; String title, description; long from, to; }
-    static class Event { int id, place, day; String title, ticket, time, description; long at; }
-    static class Promo { int id, place, needed, minutes, startDays, days; String title, description; long from, to; }
-    static class Card { int user, promo, points; long collectTo; }
-    static class Review { int id, place, user, rating, daysAgo; String text; long at; List<Review> answers = new ArrayList<>(); }
-    static class Photo { int id, place, user; String name, caption; long at; }
-    static class Mark { int user, id, value; long at; Mark(int u, int i, int v) { user = u; id = i; value = v; at = now(); } }
+
+    static class Offer {
+        int id;
+        int place;
+        int category;
+        int days;
+        int maxVouchers;
+        int maxVouchersPerUser;
+        String title;
+        String description;
+        long from;
+        long to;
+    }
+
+    static class Event {
+        int id;
+        int place;
+        int day;
+        String title;
+        String ticket;
+        String time;
+        String description;
+        long timestamp;
+    }
+
+    static class Promotion {
+        int id;
+        int place;
+        int needed;
+        int minutes;
+        int startDays;
+        int days;
+        String title;
+        String description;
+        long from;
+        long to;
+    }
+
+    static class Card {
+        int user;
+        int promotion;
+        int points;
+        long collectTo;
+    }
+
+    static class Review {
+        int id;
+        int place;
+        int user;
+        int rating;
+        int daysAgo;
+        String text;
+        long timestamp;
+        List<Review> answers = new ArrayList<>();
+    }
+
+    static class Photo {
+        int id;
+        int place;
+        int user;
+        String name;
+        String caption;
+        long timestamp;
+    }
+
+    static class Mark {
+        int user;
+        int id;
+        int value;
+        long timestamp;
+
+        Mark(int user, int id, int value) {
+            this.user = user;
+            this.id = id;
+            this.value = value;
+            timestamp = now();
+        }
+    }
+
     static class Data {
-        List<City> cities; List<Flt> filters; List<Named> chains, categories; List<User> users; List<Place> places;
-        List<Offer> offers; List<Event> events; List<Promo> promotions; List<Card> cards; List<Review> reviews; List<Photo> photos;
+        List<City> cities;
+        List<Filter> filters;
+        List<Named> chains;
+        List<Named> categories;
+        List<User> users;
+        List<Place> places;
+        List<Offer> offers;
+        List<Event> events;
+        List<Promotion> promotions;
+        List<Card> cards;
+        List<Review> reviews;
+        List<Photo> photos;
     }
 
     /** An answer with "status":"error". */
     static class Fail extends RuntimeException {
-        final int code; final String title;
-        Fail(int code, String title, String msg) { super(msg); this.code = code; this.title = title; }
+        final int code;
+        final String title;
+
+        Fail(int code, String title, String message) {
+            super(message);
+            this.code = code;
+            this.title = title;
+        }
     }
 
     static final long DAY = 86400000L;
-    final StubServer srv;
+    final StubServer server;
+    // The seeded data; the app tests read d.users by this name.
     final Data d;
-    final List<Mark> vouchers = new ArrayList<>(), checkins = new ArrayList<>(), rsvps = new ArrayList<>();
+    final List<Mark> vouchers = new ArrayList<>();
+    final List<Mark> checkins = new ArrayList<>();
+    final List<Mark> rsvps = new ArrayList<>();
     final List<Map<String, String>> reports = new ArrayList<>();
     final Map<String, byte[]> blobs = new HashMap<>();
-    int seq = 1000;
+    int lastId = 1000;
 
-    Store(StubServer srv) {
-        this.srv = srv;
+    Store(StubServer server) {
+        this.server = server;
         d = new Gson().fromJson(new InputStreamReader(Store.class.getResourceAsStream("/stubserver/seed.json"),
                 StandardCharsets.UTF_8), Data.class);
-        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
-        for (Event e : d.events) {
-            String[] t = e.time.split(":");
-            e.at = today + e.day * DAY + (Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1])) * 60000L;
+        long today = startOfToday();
+        for (Event event : d.events) {
+            String[] time = event.time.split(":");
+            event.timestamp = today + event.day * DAY
+                    + (Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1])) * 60000L;
         }
-        for (Offer o : d.offers) { o.from = today - DAY; o.to = today + o.days * DAY - 1000; }
-        for (Promo o : d.promotions) { o.from = today + o.startDays * DAY; o.to = today + o.days * DAY - 1000; }
-        for (Review r : d.reviews) {
-            r.at = now() - r.daysAgo * DAY;
-            for (Review a : r.answers) a.at = r.at + 3600000;
+        for (Offer offer : d.offers) {
+            offer.from = today - DAY;
+            offer.to = today + offer.days * DAY - 1000;
         }
-        for (Photo p : d.photos) { p.name = "img/" + p.name + ".png"; p.at = now() - DAY; }
-        for (User u : d.users) u.photo = "img/" + u.photo + ".png";
-        for (Place p : d.places) p.picture = "img/place_" + p.id + ".png";
+        for (Promotion promotion : d.promotions) {
+            promotion.from = today + promotion.startDays * DAY;
+            promotion.to = today + promotion.days * DAY - 1000;
+        }
+        for (Review review : d.reviews) {
+            review.timestamp = now() - review.daysAgo * DAY;
+            for (Review answer : review.answers) {
+                answer.timestamp = review.timestamp + 3600000;
+            }
+        }
+        for (Photo photo : d.photos) {
+            photo.name = "img/" + photo.name + ".png";
+            photo.timestamp = now() - DAY;
+        }
+        for (User user : d.users) {
+            user.photo = "img/" + user.photo + ".png";
+        }
+        for (Place place : d.places) {
+            place.picture = "img/place_" + place.id + ".png";
+        }
     }
 
-    static long now() { return System.currentTimeMillis(); }
-
-    String url(String frag) { return frag == null ? null : srv.url() + frag; }
-
-    static String fmt(String pattern, long t) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date(t));
+    static long now() {
+        return System.currentTimeMillis();
     }
 
-    static String sql(long t) { return fmt("yyyy-MM-dd HH:mm:ss", t); }
-
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 12742 * Math.asin(Math.sqrt(a));
+    /** Midnight (UTC) at the start of today, in milliseconds. */
+    static long startOfToday() {
+        return LocalDate.now(ZoneOffset.UTC).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
-    static String dist(double km) { return String.valueOf(Math.round(km * 100) / 100.0); }
+    String url(String path) {
+        return path == null ? null : server.url() + path;
+    }
+
+    static String format(String pattern, long time) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(new Date(time));
+    }
+
+    static String sqlDate(long time) {
+        return format("yyyy-MM-dd HH:mm:ss", time);
+    }
+
+    static double distanceKm(double latitude1, double longitude1, double latitude2, double longitude2) {
+        double haversine = Math.pow(Math.sin(Math.toRadians(latitude2 - latitude1) / 2), 2)
+                + Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2))
+                * Math.pow(Math.sin(Math.toRadians(longitude2 - longitude1) / 2), 2);
+        return 12742 * Math.asin(Math.sqrt(haversine));
+    }
+
+    static String formatDistance(double distanceKm) {
+        return String.valueOf(Math.round(distanceKm * 100) / 100.0);
+    }
 
     // ---- JSON helpers ----
-    static JsonObject o(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], el(kv[i + 1]));
-        return o;
+    static JsonObject object(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            object.add((String) keysAndValues[i], element(keysAndValues[i + 1]));
+        }
+        return object;
     }
 
-    static JsonElement el(Object v) {
-        if (v == null) return JsonNull.INSTANCE;
-        if (v instanceof JsonElement) return (JsonElement) v;
-        if (v instanceof Number) return new JsonPrimitive((Number) v);
-        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
-        return new JsonPrimitive(v.toString());
+    static JsonElement element(Object value) {
+        if (value == null) {
+            return JsonNull.INSTANCE;
+        }
+        if (value instanceof JsonElement) {
+            return (JsonElement) value;
+        }
+        if (value instanceof Number) {
+            return new JsonPrimitive((Number) value);
+        }
+        if (value instanceof Boolean) {
+            return new JsonPrimitive((Boolean) value);
+        }
+        return new JsonPrimitive(value.toString());
     }
 
-    static JsonArray arr(Stream<? extends JsonElement> s) {
-        JsonArray a = new JsonArray();
-        s.forEach(a::add);
-        return a;
+    static JsonArray array(Stream<? extends JsonElement> elements) {
+        JsonArray array = new JsonArray();
+        elements.forEach(array::add);
+        return array;
     }
 
-    static JsonObject ok(Object... kv) {
-        JsonObject r = o("status", "success");
-        o(kv).entrySet().forEach(e -> r.add(e.getKey(), e.getValue()));
-        return r;
+    static JsonObject success(Object... keysAndValues) {
+        JsonObject answer = object("status", "success");
+        object(keysAndValues).entrySet().forEach(entry -> answer.add(entry.getKey(), entry.getValue()));
+        return answer;
     }
 
     // ---- parameters ----
-    static String s(Map<String, String> p, String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
-
-    static int i(Map<String, String> p, String k, int def) {
-        try { return Integer.parseInt(s(p, k)); } catch (NumberFormatException e) { return def; }
+    static String param(Map<String, String> params, String key) {
+        String value = params.get(key);
+        return value == null ? "" : value.trim();
     }
 
-    static double dbl(Map<String, String> p, String k, double def) {
-        try { return Double.parseDouble(s(p, k)); } catch (NumberFormatException e) { return def; }
+    static int intParam(Map<String, String> params, String key, int fallback) {
+        try {
+            return Integer.parseInt(param(params, key));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    static double doubleParam(Map<String, String> params, String key, double fallback) {
+        try {
+            return Double.parseDouble(param(params, key));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     // ---- look-ups ----
-    User userByToken(String t) {
-        return d.users.stream().filter(u -> u.token != null && u.token.equals(t)).findFirst().orElse(null);
+    User userByToken(String token) {
+        return d.users.stream().filter(user -> user.token != null && user.token.equals(token)).findFirst().orElse(null);
     }
 
-    User user(Map<String, String> p) {
-        User u = userByToken(s(p, "token"));
-        if (u == null) throw new Fail(3, "Session expired", "Please log in again.");
-        return u;
+    User signedInUser(Map<String, String> params) {
+        User user = userByToken(param(params, "token"));
+        if (user == null) {
+            throw new Fail(3, "Session expired", "Please log in again.");
+        }
+        return user;
     }
 
-    User byEmail(String e) { return d.users.stream().filter(u -> u.email.equalsIgnoreCase(e)).findFirst().orElse(null); }
-    User userById(int id) { return d.users.stream().filter(u -> u.id == id).findFirst().orElse(null); }
-    Place place(int id) { return d.places.stream().filter(x -> x.id == id).findFirst().orElse(null); }
-    Offer offer(int id) { return d.offers.stream().filter(x -> x.id == id).findFirst().orElse(null); }
-    Event event(int id) { return d.events.stream().filter(x -> x.id == id).findFirst().orElse(null); }
-    Promo promo(int id) { return d.promotions.stream().filter(x -> x.id == id).findFirst().orElse(null); }
-    City city(int id) { return d.cities.stream().filter(x -> x.id == id).findFirst().orElse(null); }
+    User userByEmail(String email) {
+        return d.users.stream().filter(user -> user.email.equalsIgnoreCase(email)).findFirst().orElse(null);
+    }
+
+    User userById(int id) {
+        return d.users.stream().filter(user -> user.id == id).findFirst().orElse(null);
+    }
+
+    Place place(int id) {
+        return d.places.stream().filter(place -> place.id == id).findFirst().orElse(null);
+    }
+
+    Offer offer(int id) {
+        return d.offers.stream().filter(offer -> offer.id == id).findFirst().orElse(null);
+    }
+
+    Event event(int id) {
+        return d.events.stream().filter(event -> event.id == id).findFirst().orElse(null);
+    }
+
+    Promotion promotion(int id) {
+        return d.promotions.stream().filter(promotion -> promotion.id == id).findFirst().orElse(null);
+    }
+
+    City city(int id) {
+        return d.cities.stream().filter(city -> city.id == id).findFirst().orElse(null);
+    }
+
+    /** The chain of a place, or null. */
+    Named chain(Place place) {
+        return d.chains.stream().filter(chain -> chain.id == place.chain).findFirst().orElse(null);
+    }
 
     /** The place an identifier names: a place, or the place of an offer or event. */
     Place placeOf(int id) {
-        Offer o = offer(id);
-        Event e = event(id);
-        Place pl = place(o != null ? o.place : e != null ? e.place : id);
-        if (pl == null) throw new Fail(5, "Not found", "This place does not exist.");
-        return pl;
+        Offer offer = offer(id);
+        Event event = event(id);
+        Place place = place(offer != null ? offer.place : event != null ? event.place : id);
+        if (place == null) {
+            throw new Fail(5, "Not found", "This place does not exist.");
+        }
+        return place;
     }
 
-    Promo promoArg(Map<String, String> p) {
-        Promo pr = promo(i(p, "promotion_id", -1));
-        if (pr == null) throw new Fail(5, "Not found", "This reward card does not exist.");
-        return pr;
+    Promotion promotionParam(Map<String, String> params) {
+        Promotion promotion = promotion(intParam(params, "promotion_id", -1));
+        if (promotion == null) {
+            throw new Fail(5, "Not found", "This reward card does not exist.");
+        }
+        return promotion;
     }
 
     /** Classifications as a flat list (top level and sub-filters), without the rewards filter. */
-    List<Flt> classes() {
-        List<Flt> all = new ArrayList<>();
-        for (Flt f : d.filters) if (f.id != 30) { all.add(f); all.addAll(f.sub); }
+    List<Filter> classifications() {
+        List<Filter> all = new ArrayList<>();
+        for (Filter filter : d.filters) {
+            if (filter.id != 30) {
+                all.add(filter);
+                all.addAll(filter.subFilters);
+            }
+        }
         return all;
     }
 
-    Flt cls(int id) { return classes().stream().filter(f -> f.id == id).findFirst().orElse(null); }
-
-    int top(int cls) {
-        for (Flt f : d.filters) if (f.id != 30 && (f.id == cls || f.sub.stream().anyMatch(s -> s.id == cls))) return f.id;
-        return cls;
+    Filter classification(int id) {
+        return classifications().stream().filter(filter -> filter.id == id).findFirst().orElse(null);
     }
 
-    String icon(Place pl) { return "marker_" + top(pl.cls); }
-
-    List<Review> reviews(Place pl) {
-        return d.reviews.stream().filter(r -> r.place == pl.id).sorted(Comparator.comparingLong((Review r) -> -r.at))
-                .collect(Collectors.toList());
+    /** The top-level classification a classification belongs to. */
+    int topClassification(int classification) {
+        for (Filter filter : d.filters) {
+            if (filter.id != 30 && (filter.id == classification
+                    || filter.subFilters.stream().anyMatch(subFilter -> subFilter.id == classification))) {
+                return filter.id;
+            }
+        }
+        return classification;
     }
 
-    String rating(Place pl) {
-        List<Review> rs = reviews(pl);
-        return rs.isEmpty() ? "0" : String.valueOf(Math.round(rs.stream().mapToInt(r -> r.rating).average().orElse(0) * 10) / 10.0);
+    String icon(Place place) {
+        return "marker_" + topClassification(place.classification);
     }
 
-    boolean active(Offer o) { return now() >= o.from && now() <= o.to; }
-    boolean active(Promo o) { return now() >= o.from && now() <= o.to; }
-    Promo reward(Place pl) { return d.promotions.stream().filter(x -> x.place == pl.id && active(x)).findFirst().orElse(null); }
-    boolean fav(User u, Place pl) { return u != null && u.favs.contains(pl.id); }
-    String tok(User u) { return u == null ? "null" : u.token; }
+    List<Review> reviews(Place place) {
+        return d.reviews.stream().filter(review -> review.place == place.id)
+                .sorted(Comparator.comparingLong((Review review) -> -review.timestamp)).collect(Collectors.toList());
+    }
 
-    City nearestCity(double lat, double lng, double maxKm) {
-        return d.cities.stream().filter(c -> km(lat, lng, c.lat, c.lng) <= maxKm)
-                .min(Comparator.comparingDouble(c -> km(lat, lng, c.lat, c.lng))).orElse(null);
+    String rating(Place place) {
+        List<Review> reviews = reviews(place);
+        return reviews.isEmpty() ? "0" : String.valueOf(
+                Math.round(reviews.stream().mapToInt(review -> review.rating).average().orElse(0) * 10) / 10.0);
+    }
+
+    boolean active(Offer offer) {
+        return now() >= offer.from && now() <= offer.to;
+    }
+
+    boolean active(Promotion promotion) {
+        return now() >= promotion.from && now() <= promotion.to;
+    }
+
+    Promotion reward(Place place) {
+        return d.promotions.stream().filter(promotion -> promotion.place == place.id && active(promotion))
+                .findFirst().orElse(null);
+    }
+
+    boolean isFavourite(User user, Place place) {
+        return user != null && user.favourites.contains(place.id);
+    }
+
+    /** The token for page addresses: "null" without a user. */
+    String tokenOf(User user) {
+        return user == null ? "null" : user.token;
+    }
+
+    City nearestCity(double latitude, double longitude, double maxKm) {
+        return d.cities.stream()
+                .filter(city -> distanceKm(latitude, longitude, city.latitude, city.longitude) <= maxKm)
+                .min(Comparator.comparingDouble(city -> distanceKm(latitude, longitude, city.latitude, city.longitude)))
+                .orElse(null);
     }
 
     /** The city named in city_name_en, else the nearest to city_lat/city_long; a new one when both are new. */
-    City cityFor(Map<String, String> p, boolean create) {
-        String n = s(p, "city_name_en");
-        City c = d.cities.stream().filter(x -> x.name.equalsIgnoreCase(n)).findFirst().orElse(null);
-        double lat = dbl(p, "city_lat", Double.NaN), lng = dbl(p, "city_long", Double.NaN);
-        if (c == null && !Double.isNaN(lat) && !Double.isNaN(lng)) c = nearestCity(lat, lng, 15);
-        if (c == null && create && !n.isEmpty() && !Double.isNaN(lat)) {
-            c = new City();
-            c.id = ++seq; c.name = n; c.county = s(p, "county_name_en"); c.country = s(p, "country_name_en");
-            c.lat = lat; c.lng = lng;
-            d.cities.add(c);
+    City cityFor(Map<String, String> params, boolean create) {
+        String name = param(params, "city_name_en");
+        City city = d.cities.stream().filter(candidate -> candidate.name.equalsIgnoreCase(name)).findFirst().orElse(null);
+        double latitude = doubleParam(params, "city_lat", Double.NaN);
+        double longitude = doubleParam(params, "city_long", Double.NaN);
+        if (city == null && !Double.isNaN(latitude) && !Double.isNaN(longitude)) {
+            city = nearestCity(latitude, longitude, 15);
         }
-        return c;
+        if (city == null && create && !name.isEmpty() && !Double.isNaN(latitude)) {
+            city = new City();
+            city.id = ++lastId;
+            city.name = name;
+            city.county = param(params, "county_name_en");
+            city.country = param(params, "country_name_en");
+            city.latitude = latitude;
+            city.longitude = longitude;
+            d.cities.add(city);
+        }
+        return city;
     }
 
     // ---- output shapes ----
-    JsonObject placeJson(Place pl, User u) {
-        return o("identifier", pl.id, "title", pl.title, "ppp", String.valueOf(pl.ppp), "favourite", fav(u, pl) ? "1" : "0",
-                "rating", rating(pl), "reviews", String.valueOf(reviews(pl).size()), "picture_url", url(pl.picture),
-                "share_url", url("company/" + pl.id), "content_url", url("company/" + pl.id + "/" + tok(u)),
-                "lat", pl.lat, "long", pl.lng);
+    JsonObject placeJson(Place place, User user) {
+        return object("identifier", place.id, "title", place.title, "ppp", String.valueOf(place.premium),
+                "favourite", isFavourite(user, place) ? "1" : "0", "rating", rating(place),
+                "reviews", String.valueOf(reviews(place).size()), "picture_url", url(place.picture),
+                "share_url", url("company/" + place.id), "content_url", url("company/" + place.id + "/" + tokenOf(user)),
+                "lat", place.latitude, "long", place.longitude);
     }
 
-    JsonObject searchData(Place pl, User u, double lat, double lng) {
-        Promo pr = reward(pl);
-        List<Review> rs = reviews(pl);
-        Review top = pl.ppp == 1 && !rs.isEmpty() ? rs.get(0) : null;
-        User ru = top == null ? null : userById(top.user);
-        return o("identifier", String.valueOf(pl.id), "type", 1, "title", pl.title, "address", pl.address,
-                "place_type", cls(pl.cls) == null ? "" : cls(pl.cls).title, "icon", icon(pl), "rating", rating(pl),
-                "reviews", String.valueOf(rs.size()), "distance", dist(km(lat, lng, pl.lat, pl.lng)),
-                "ppp", String.valueOf(pl.ppp), "favourite", fav(u, pl) ? "1" : "0", "lat", pl.lat, "long", pl.lng,
-                "content_url", url("company/" + pl.id + "/" + tok(u)), "share_url", url("company/" + pl.id),
-                "picture_url", url(pl.picture), "reward_text", pr == null ? null : pr.title,
-                "ppp_review_picture", ru == null ? null : url(ru.photo), "ppp_review_text", top == null ? null : top.text,
-                "has_offers", d.offers.stream().anyMatch(x -> x.place == pl.id && active(x)));
+    JsonObject searchData(Place place, User user, double latitude, double longitude) {
+        Promotion reward = reward(place);
+        List<Review> reviews = reviews(place);
+        Review topReview = place.premium == 1 && !reviews.isEmpty() ? reviews.get(0) : null;
+        User reviewer = topReview == null ? null : userById(topReview.user);
+        Filter classification = classification(place.classification);
+        return object("identifier", String.valueOf(place.id), "type", 1, "title", place.title, "address", place.address,
+                "place_type", classification == null ? "" : classification.title, "icon", icon(place),
+                "rating", rating(place), "reviews", String.valueOf(reviews.size()),
+                "distance", formatDistance(distanceKm(latitude, longitude, place.latitude, place.longitude)),
+                "ppp", String.valueOf(place.premium), "favourite", isFavourite(user, place) ? "1" : "0",
+                "lat", place.latitude, "long", place.longitude,
+                "content_url", url("company/" + place.id + "/" + tokenOf(user)), "share_url", url("company/" + place.id),
+                "picture_url", url(place.picture), "reward_text", reward == null ? null : reward.title,
+                "ppp_review_picture", reviewer == null ? null : url(reviewer.photo),
+                "ppp_review_text", topReview == null ? null : topReview.text,
+                "has_offers", d.offers.stream().anyMatch(offer -> offer.place == place.id && active(offer)));
     }
 
-    JsonObject offerItem(Offer of, User u, double lat, double lng) {
-        Place pl = place(of.place);
-        return o("identifier", of.id, "title", of.title,
-                "category", d.categories.stream().filter(c -> c.id == of.category).map(c -> c.title).findFirst().orElse(""),
-                "availability", "Valid until " + fmt("dd/MM/yyyy", of.to),
-                "vouchers", (int) vouchers.stream().filter(v -> v.value == of.id).count(),
-                "distance", Math.round(km(lat, lng, pl.lat, pl.lng) * 100) / 100.0, "picture_url", url("img/offer_" + of.id + ".png"),
-                "content_url", url("offer/" + of.id + "/" + tok(u)), "share_url", url("offer/" + of.id),
-                "place", placeJson(pl, u), "places", arr(Stream.of(placeJson(pl, u))));
+    JsonObject offerItem(Offer offer, User user, double latitude, double longitude) {
+        Place place = place(offer.place);
+        return object("identifier", offer.id, "title", offer.title,
+                "category", d.categories.stream().filter(category -> category.id == offer.category)
+                        .map(category -> category.title).findFirst().orElse(""),
+                "availability", "Valid until " + format("dd/MM/yyyy", offer.to),
+                "vouchers", (int) vouchers.stream().filter(voucher -> voucher.value == offer.id).count(),
+                "distance", Math.round(distanceKm(latitude, longitude, place.latitude, place.longitude) * 100) / 100.0,
+                "picture_url", url("img/offer_" + offer.id + ".png"),
+                "content_url", url("offer/" + offer.id + "/" + tokenOf(user)), "share_url", url("offer/" + offer.id),
+                "place", placeJson(place, user), "places", array(Stream.of(placeJson(place, user))));
     }
 
-    JsonObject voucherJson(Mark v, User u, double lat, double lng) {
-        Offer of = offer(v.value);
-        return o("identifier", String.valueOf(v.id), "content_url", url("voucher/" + v.id + "/" + tok(u)),
-                "share_url", url("offer/" + of.id), "calendar_date", sql(of.to), "offer", offerItem(of, u, lat, lng));
+    JsonObject voucherJson(Mark voucher, User user, double latitude, double longitude) {
+        Offer offer = offer(voucher.value);
+        return object("identifier", String.valueOf(voucher.id),
+                "content_url", url("voucher/" + voucher.id + "/" + tokenOf(user)), "share_url", url("offer/" + offer.id),
+                "calendar_date", sqlDate(offer.to), "offer", offerItem(offer, user, latitude, longitude));
     }
 
-    Card card(User u, Promo pr, boolean create) {
-        Card c = d.cards.stream().filter(x -> x.user == u.id && x.promo == pr.id).findFirst().orElse(null);
-        if (c == null && create) {
-            c = new Card();
-            c.user = u.id; c.promo = pr.id;
-            d.cards.add(c);
+    Card card(User user, Promotion promotion, boolean create) {
+        Card card = d.cards.stream().filter(candidate -> candidate.user == user.id && candidate.promotion == promotion.id)
+                .findFirst().orElse(null);
+        if (card == null && create) {
+            card = new Card();
+            card.user = user.id;
+            card.promotion = promotion.id;
+            d.cards.add(card);
         }
-        if (c != null && c.collectTo > 0 && now() >= c.collectTo) { c.points = 0; c.collectTo = 0; }
-        return c;
+        if (card != null && card.collectTo > 0 && now() >= card.collectTo) {
+            card.points = 0;
+            card.collectTo = 0;
+        }
+        return card;
     }
 
     // ---- API ----
-    JsonObject call(String m, Map<String, String> p, Map<String, byte[]> files) {
+    JsonObject call(String method, Map<String, String> params, Map<String, byte[]> files) {
         try {
-            return Api.call(this, m, p, files);
-        } catch (Fail f) {
-            return o("status", "error", "title", f.title, "error", f.getMessage(), "error_code", f.code);
+            return Api.call(this, method, params, files);
+        } catch (Fail fail) {
+            return object("status", "error", "title", fail.title, "error", fail.getMessage(), "error_code", fail.code);
         }
     }
 
-    JsonObject geocode(String latlng) {
-        String[] ll = latlng == null ? new String[0] : latlng.split(",");
-        double lat, lng;
-        try { lat = Double.parseDouble(ll[0].trim()); lng = Double.parseDouble(ll[1].trim()); }
-        catch (RuntimeException e) { return o("status", "INVALID_REQUEST", "results", new JsonArray()); }
-        City c = nearestCity(lat, lng, 75);
-        if (c == null) return o("status", "ZERO_RESULTS", "results", new JsonArray());
-        Place near = d.places.stream().filter(x -> km(lat, lng, x.lat, x.lng) <= 1)
-                .min(Comparator.comparingDouble(x -> km(lat, lng, x.lat, x.lng))).orElse(null);
-        JsonArray comps = new JsonArray();
+    JsonObject geocode(String coordinates) {
+        String[] parts = coordinates == null ? new String[0] : coordinates.split(",");
+        double latitude;
+        double longitude;
+        try {
+            latitude = Double.parseDouble(parts[0].trim());
+            longitude = Double.parseDouble(parts[1].trim());
+        } catch (RuntimeException e) {
+            return object("status", "INVALID_REQUEST", "results", new JsonArray());
+        }
+        City city = nearestCity(latitude, longitude, 75);
+        if (city == null) {
+            return object("status", "ZERO_RESULTS", "results", new JsonArray());
+        }
+        Place near = d.places.stream()
+                .filter(place -> distanceKm(latitude, longitude, place.latitude, place.longitude) <= 1)
+                .min(Comparator.comparingDouble(place -> distanceKm(latitude, longitude, place.latitude, place.longitude)))
+                .orElse(null);
+        JsonArray components = new JsonArray();
         String street = "";
         if (near != null) {
-            String route = near.address.replaceAll("\\s+\\d+\\w*$", ""), no = near.address.substring(route.length()).trim();
-            if (!no.isEmpty()) comps.add(comp(no, no, "street_number"));
-            comps.add(comp(route, route, "route"));
+            String route = near.address.replaceAll("\\s+\\d+\\w*$", "");
+            String number = near.address.substring(route.length()).trim();
+            if (!number.isEmpty()) {
+                components.add(addressComponent(number, number, "street_number"));
+            }
+            components.add(addressComponent(route, route, "route"));
             street = near.address + ", ";
         }
-        comps.add(comp(c.name, c.name, "locality", "political"));
-        comps.add(comp(c.county, c.county, "administrative_area_level_1", "political"));
-        comps.add(comp(c.country, c.cc, "country", "political"));
-        if (c.postal != null) comps.add(comp(c.postal, c.postal, "postal_code"));
-        JsonObject r = o("formatted_address", street + c.name + ", " + c.country, "address_components", comps,
-                "geometry", o("location", o("lat", lat, "lng", lng)), "types", arr(Stream.of(el("street_address"))));
-        return o("status", "OK", "results", arr(Stream.of(r)));
+        components.add(addressComponent(city.name, city.name, "locality", "political"));
+        components.add(addressComponent(city.county, city.county, "administrative_area_level_1", "political"));
+        components.add(addressComponent(city.country, city.countryCode, "country", "political"));
+        if (city.postalCode != null) {
+            components.add(addressComponent(city.postalCode, city.postalCode, "postal_code"));
+        }
+        JsonObject result = object("formatted_address", street + city.name + ", " + city.country,
+                "address_components", components,
+                "geometry", object("location", object("lat", latitude, "lng", longitude)),
+                "types", array(Stream.of(element("street_address"))));
+        return object("status", "OK", "results", array(Stream.of(result)));
     }
 
-    static JsonObject comp(String l, String s, String... types) {
-        return o("long_name", l, "short_name", s, "types", arr(Stream.of(types).map(Store::el)));
+    static JsonObject addressComponent(String longName, String shortName, String... types) {
+        return object("long_name", longName, "short_name", shortName, "types", array(Stream.of(types).map(Store::element)));
     }
 
-    static String newToken() { return UUID.randomUUID().toString().replace("-", ""); }
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
 
-    static Map<String, String> copy(Map<String, String> p) {
-        Map<String, String> m = new LinkedHashMap<>(p);
-        m.remove("token");
-        return m;
+    static Map<String, String> copy(Map<String, String> params) {
+        Map<String, String> copy = new LinkedHashMap<>(params);
+        copy.remove("token");
+        return copy;
     }
 }

@@ -54,100 +54,127 @@ public class StubServer {
     }
 
     public static void main(String[] args) {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.url());
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(server.url());
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().substring(1);
-            Map<String, String> p = new HashMap<>();
+            String path = exchange.getRequestURI().getPath().substring(1);
+            Map<String, String> params = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            form(ex.getRequestURI().getRawQuery(), p);
-            byte[] body = readAll(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/")) multipart(body, type, p, files);
-            else form(new String(body, StandardCharsets.UTF_8), p);
-            String[] seg = path.split("/");
+            form(exchange.getRequestURI().getRawQuery(), params);
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                multipart(body, type, params, files);
+            } else {
+                form(new String(body, StandardCharsets.UTF_8), params);
+            }
+            String[] segments = path.split("/");
             synchronized (store) {
-                if (path.startsWith("img/")) send(ex, 200, "image/png", png(path));
-                else if (path.startsWith("blob/") && store.blobs.containsKey(seg[1]))
-                    send(ex, 200, "image/jpeg", store.blobs.get(seg[1]));
-                else if (path.equals("geocode/json")) json(ex, store.geocode(p.get("latlng")));
-                else if (Pages.KINDS.contains(seg[0]) && "GET".equals(ex.getRequestMethod()))
-                    send(ex, 200, "text/html; charset=utf-8",
-                            new Pages(store).page(seg, p).getBytes(StandardCharsets.UTF_8));
-                else if ("POST".equals(ex.getRequestMethod())) json(ex, store.call(path, p, files));
-                else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                if (path.startsWith("img/")) {
+                    send(exchange, 200, "image/png", png(path));
+                } else if (path.startsWith("blob/") && store.blobs.containsKey(segments[1])) {
+                    send(exchange, 200, "image/jpeg", store.blobs.get(segments[1]));
+                } else if (path.equals("geocode/json")) {
+                    json(exchange, store.geocode(params.get("latlng")));
+                } else if (Pages.KINDS.contains(segments[0]) && "GET".equals(exchange.getRequestMethod())) {
+                    send(exchange, 200, "text/html; charset=utf-8",
+                            new Pages(store).page(segments, params).getBytes(StandardCharsets.UTF_8));
+                } else if ("POST".equals(exchange.getRequestMethod())) {
+                    json(exchange, store.call(path, params, files));
+                } else {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static void json(HttpExchange ex, JsonObject o) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    private static void json(HttpExchange exchange, JsonObject answer) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, b.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(b);
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
+    private static byte[] readAll(InputStream input) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int count; (count = input.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, count);
+        }
+        return bytes.toByteArray();
     }
 
-    static void form(String s, Map<String, String> p) {
-        if (s == null || s.isEmpty()) return;
-        for (String kv : s.split("&")) {
-            int i = kv.indexOf('=');
-            if (i > 0) p.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+    /** Adds the pairs of a URL-encoded form or query to params. */
+    static void form(String text, Map<String, String> params) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                params.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
+            }
         }
     }
 
-    private static String dec(String s) {
+    private static String decode(String text) {
         try {
-            return URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(text, "UTF-8");
         } catch (Exception e) {
-            return s;
+            return text;
         }
     }
 
-    /** Splits a multipart/form-data body: text parts go to p, parts with a file name to files. */
-    static void multipart(byte[] body, String type, Map<String, String> p, Map<String, byte[]> files) {
+    /** Splits a multipart/form-data body: text parts go to params, parts with a file name to files. */
+    static void multipart(byte[] body, String type, Map<String, String> params, Map<String, byte[]> files) {
         String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
-            int h = part.indexOf("\r\n\r\n");
-            if (h < 0) continue;
-            String head = part.substring(0, h), data = part.substring(h + 4);
-            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String data = part.substring(headEnd + 4);
+            if (data.endsWith("\r\n")) {
+                data = data.substring(0, data.length() - 2);
+            }
             String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
-            if (head.contains("filename=")) files.put(name, bytes);
-            else p.put(name, new String(bytes, StandardCharsets.UTF_8));
+            if (head.contains("filename=")) {
+                files.put(name, bytes);
+            } else {
+                params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 
     /** A small solid PNG whose colour comes from its name. */
     static byte[] png(String name) {
-        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Color c = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.8f);
-        for (int y = 0; y < 96; y++) for (int x = 0; x < 96; x++) img.setRGB(x, y, c.getRGB());
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Color colour = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.8f);
+        for (int row = 0; row < 96; row++) {
+            for (int column = 0; column < 96; column++) {
+                image.setRGB(column, row, colour.getRGB());
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
-            ImageIO.write(img, "png", b);
+            ImageIO.write(image, "png", bytes);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return b.toByteArray();
+        return bytes.toByteArray();
     }
 }
