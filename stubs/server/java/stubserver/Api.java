@@ -258,13 +258,10 @@ final class Api {
                 return success("promotions", array(store.d.cards.stream().filter(card -> card.user == user.id)
                         .map(card -> store.promotion(card.promotion)).map(promotion -> {
                             Place place = store.place(promotion.place);
-                            Named chain = store.chain(place);
                             return object("id", promotion.id, "title", promotion.title, "place_name", place.title,
                                     "place_icon", store.icon(place),
                                     "image_url", store.url("img/promo_" + promotion.id + ".png"),
-                                    "end_date", sqlDate(promotion.to), "chain_id", place.chain,
-                                    "chain_title", chain == null ? null : chain.title,
-                                    "lat", place.latitude, "lng", place.longitude);
+                                    "end_date", sqlDate(promotion.to));
                         })));
             }
             case "promotionInfo": {
