@@ -39,8 +39,8 @@ final class Api {
                 return success("title", "Password recovery");
             case "loginFb": {
                 String accessToken = param(params, "access_token");
-                User account = accessToken.isEmpty() ? null : store.d.users.stream()
-                        .filter(candidate -> accessToken.equals(candidate.fb)).findFirst().orElse(null);
+                User account = accessToken.isEmpty() ? null : store.data.users.stream()
+                        .filter(candidate -> accessToken.equals(candidate.facebookToken)).findFirst().orElse(null);
                 if (account == null) {
                     return success("token", "");
                 }
@@ -51,13 +51,13 @@ final class Api {
                         "last_name", account.lastName, "location", location(store, account));
             }
             case "searchFilter":
-                return success("items", array(store.d.filters.stream().map(filter -> object("title", filter.title,
+                return success("items", array(store.data.filters.stream().map(filter -> object("title", filter.title,
                         "identifier", filter.id, "icon", "marker_" + filter.id, "cs_type", 0, "sub_items",
                         array(filter.subFilters.stream().map(subFilter -> object("title", subFilter.title,
                                 "identifier", subFilter.id, "icon", "marker_" + filter.id, "cs_type", 1)))))));
             case "getLocationAutocomplete": {
                 String term = param(params, "term").toLowerCase();
-                return success("items", array(store.d.cities.stream()
+                return success("items", array(store.data.cities.stream()
                         .filter(city -> city.name.toLowerCase().contains(term))
                         .sorted(Comparator.comparing((City city) -> !city.name.toLowerCase().startsWith(term))
                                 .thenComparing(city -> city.name))
@@ -78,13 +78,13 @@ final class Api {
                         latitude, longitude));
             case "companyPromotions": {
                 Place place = store.placeOf(intParam(params, "company_id", -1));
-                return success("promotions", array(store.d.promotions.stream()
+                return success("promotions", array(store.data.promotions.stream()
                         .filter(promotion -> promotion.place == place.id && store.active(promotion))
                         .map(promotion -> object("id", promotion.id))));
             }
             case "companyoffers": {
                 Place place = store.placeOf(intParam(params, "identifier", -1));
-                return success("offers", array(store.d.offers.stream()
+                return success("offers", array(store.data.offers.stream()
                         .filter(offer -> offer.place == place.id && store.active(offer))
                         .map(offer -> object("title", offer.title, "description", offer.description,
                                 "image", store.url("img/offer_" + offer.id + ".png"), "active_to", sqlDate(offer.to),
@@ -106,7 +106,7 @@ final class Api {
             case "news": {
                 int filter = intParam(params, "filter", 0);
                 long today = Store.startOfToday();
-                return success("news", array(store.d.events.stream().filter(event -> {
+                return success("news", array(store.data.events.stream().filter(event -> {
                     long day = Math.floorDiv(event.timestamp - today, Store.DAY);
                     return filter == 0 ? day == 0 : filter == 1 ? day == 1 : day > 1;
                 }).sorted(Comparator.comparingLong(event -> event.timestamp)).map(event -> {
@@ -124,7 +124,7 @@ final class Api {
                 Place place = store.placeOf(intParam(params, "identifier", -1));
                 int offset = Math.max(0, intParam(params, "offset", 0));
                 int limit = intParam(params, "limit", 10);
-                return success("photos", array(store.d.photos.stream().filter(photo -> photo.place == place.id)
+                return success("photos", array(store.data.photos.stream().filter(photo -> photo.place == place.id)
                         .skip(offset).limit(Math.max(0, limit))
                         .map(photo -> object("url", store.url(photo.name), "caption", photo.caption))));
             }
@@ -218,7 +218,7 @@ final class Api {
                 review.rating = rating;
                 review.text = param(params, "review");
                 review.timestamp = now();
-                store.d.reviews.add(review);
+                store.data.reviews.add(review);
                 return success();
             }
             case "upload": {
@@ -231,12 +231,12 @@ final class Api {
                 photo.user = user.id;
                 photo.name = blob(store, files.get("file"));
                 photo.timestamp = now();
-                store.d.photos.add(photo);
+                store.data.photos.add(photo);
                 return success("identifier", photo.id);
             }
             case "validatephoto": {
                 int id = intParam(params, "photoid", -1);
-                Photo photo = store.d.photos.stream().filter(candidate -> candidate.id == id && candidate.user == user.id)
+                Photo photo = store.data.photos.stream().filter(candidate -> candidate.id == id && candidate.user == user.id)
                         .findFirst().orElse(null);
                 if (photo == null) {
                     throw new Fail(5, "Photo", "This photo does not exist.");
@@ -255,7 +255,7 @@ final class Api {
                 store.reports.add(report);
                 return success();
             case "userPromotions": {
-                return success("promotions", array(store.d.cards.stream().filter(card -> card.user == user.id)
+                return success("promotions", array(store.data.cards.stream().filter(card -> card.user == user.id)
                         .map(card -> store.promotion(card.promotion)).map(promotion -> {
                             Place place = store.place(promotion.place);
                             return object("id", promotion.id, "title", promotion.title, "place_name", place.title,
@@ -338,14 +338,14 @@ final class Api {
         user.id = ++store.lastId;
         user.email = email;
         user.password = password.isEmpty() ? null : password;
-        user.fb = facebookToken.isEmpty() ? null : facebookToken;
+        user.facebookToken = facebookToken.isEmpty() ? null : facebookToken;
         user.firstName = param(params, "firstname");
         user.lastName = param(params, "lastname");
         user.location = param(params, "location");
         City city = store.cityFor(params, false);
         user.city = city == null ? 0 : city.id;
         user.token = Store.newToken();
-        store.d.users.add(user);
+        store.data.users.add(user);
         return success("token", user.token);
     }
 
@@ -359,7 +359,7 @@ final class Api {
         int chainId = intParam(params, "chain_id", -1);
         int from = Math.max(0, intParam(params, "start_index", 0));
         int to = intParam(params, "end_index", from + 50);
-        Stream<Place> places = store.d.places.stream();
+        Stream<Place> places = store.data.places.stream();
         if (byChain) {
             places = places.filter(place -> place.chain == chainId);
         } else {
@@ -399,7 +399,7 @@ final class Api {
                 "reward_text", reward == null ? null : reward.title, "phone", place.phone,
                 "description", place.description, "image_url", store.url(place.picture),
                 "map_url", store.url("img/map_" + place.id + ".png"),
-                "events", array(store.d.events.stream().filter(event -> event.place == place.id && event.timestamp >= today)
+                "events", array(store.data.events.stream().filter(event -> event.place == place.id && event.timestamp >= today)
                         .sorted(Comparator.comparingLong(event -> event.timestamp))
                         .map(event -> object("id", event.id, "title", event.title, "ticket", event.ticket,
                                 "creation_date", format("dd/MM/yyyy HH:mm", event.timestamp), "distance", distance,
@@ -407,7 +407,7 @@ final class Api {
                                 "creator_first_name", place.title,
                                 "content_url", store.url("event/" + event.id + "/" + store.tokenOf(viewer)),
                                 "share_url", store.url("event/" + event.id)))),
-                "offers", array(store.d.offers.stream().filter(offer -> offer.place == place.id && store.active(offer))
+                "offers", array(store.data.offers.stream().filter(offer -> offer.place == place.id && store.active(offer))
                         .map(offer -> store.offerItem(offer, viewer, latitude, longitude))),
                 "reviews", array(store.reviews(place).stream().map(review -> review(store, review, true))),
                 "company_details", array(place.hours.stream().map(hours -> object("day", hours[0], "time", hours[1]))),
@@ -447,7 +447,7 @@ final class Api {
 
     /** Active offers in a city (numeric id), a country (country code) or everywhere ("-1" or empty). */
     static Stream<Offer> offers(Store store, String where) {
-        return store.d.offers.stream().filter(store::active).filter(offer -> {
+        return store.data.offers.stream().filter(store::active).filter(offer -> {
             City city = store.city(store.place(offer.place).city);
             return where.isEmpty() || where.equals("-1") || city != null
                     && (where.equals(String.valueOf(city.id)) || where.equalsIgnoreCase(city.countryCode));
@@ -458,7 +458,7 @@ final class Api {
         String where = param(params, "place_id");
         JsonArray cities = new JsonArray();
         List<String> countryCodes = new ArrayList<>();
-        for (City city : store.d.cities) {
+        for (City city : store.data.cities) {
             if (city.countryCode != null && !countryCodes.contains(city.countryCode)) {
                 countryCodes.add(city.countryCode);
             }
@@ -468,10 +468,10 @@ final class Api {
             if (countryCount == 0) {
                 continue;
             }
-            City anyCity = store.d.cities.stream().filter(city -> countryCode.equals(city.countryCode)).findFirst().get();
+            City anyCity = store.data.cities.stream().filter(city -> countryCode.equals(city.countryCode)).findFirst().get();
             cities.add(object("identifier", countryCode, "title", anyCity.country, "group", 1, "count", countryCount,
                     "selected", false));
-            for (City city : store.d.cities) {
+            for (City city : store.data.cities) {
                 long cityCount = countryCode.equals(city.countryCode) ? offers(store, String.valueOf(city.id)).count() : 0;
                 if (cityCount > 0) {
                     cities.add(object("identifier", String.valueOf(city.id), "title", city.name, "group", 0,
@@ -480,7 +480,7 @@ final class Api {
             }
         }
         List<Offer> inPlace = offers(store, where).collect(Collectors.toList());
-        return success("cities", cities, "categories", array(store.d.categories.stream()
+        return success("cities", cities, "categories", array(store.data.categories.stream()
                 .map(category -> object("identifier", category.id, "title", category.title,
                         "count", inPlace.stream().filter(offer -> offer.category == category.id).count(),
                         "selected", false))));
@@ -489,26 +489,26 @@ final class Api {
     static JsonObject profile(Store store, User user) {
         // Each action: time, title, picture path.
         List<Object[]> actions = new ArrayList<>();
-        for (Review review : store.d.reviews) {
+        for (Review review : store.data.reviews) {
             if (review.user == user.id) {
                 Place place = store.place(review.place);
                 actions.add(new Object[]{review.timestamp, "Reviewed " + place.title, place.picture});
             }
         }
-        for (Photo photo : store.d.photos) {
+        for (Photo photo : store.data.photos) {
             if (photo.user == user.id) {
                 actions.add(new Object[]{photo.timestamp, "Added a photo of " + store.place(photo.place).title, photo.name});
             }
         }
         for (Mark checkin : store.checkins) {
             if (checkin.user == user.id) {
-                Place place = store.placeOf(checkin.id);
+                Place place = store.place(checkin.id);
                 actions.add(new Object[]{checkin.timestamp, "Checked in at " + place.title, place.picture});
             }
         }
-        long places = store.d.places.stream().filter(place -> place.creator == user.id).count();
-        long reviews = store.d.reviews.stream().filter(review -> review.user == user.id).count();
-        long photos = store.d.photos.stream().filter(photo -> photo.user == user.id).count();
+        long places = store.data.places.stream().filter(place -> place.creator == user.id).count();
+        long reviews = store.data.reviews.stream().filter(review -> review.user == user.id).count();
+        long photos = store.data.photos.stream().filter(photo -> photo.user == user.id).count();
         actions.sort(Comparator.comparingLong(action -> -(Long) action[0]));
         List<JsonObject> badges = new ArrayList<>();
         if (reviews > 0) {
@@ -558,7 +558,7 @@ final class Api {
         place.phone = param(params, "phone").isEmpty() ? null : param(params, "phone");
         place.city = city == null ? 0 : city.id;
         place.picture = "img/place_" + place.id + ".png";
-        store.d.places.add(place);
+        store.data.places.add(place);
         return success("place", store.placeJson(place, user), "indentifier", String.valueOf(place.id));
     }
 }

@@ -91,7 +91,7 @@ final class Pages {
         link("fendalia://favorite", store.isFavourite(user, place) ? "Remove from favourites" : "Save to favourites");
         link("fendalia://review", "Write a review");
         link("fendalia://takephoto", "Add a photo");
-        link("fendalia://images", "Photos (" + store.d.photos.stream().filter(photo -> photo.place == place.id).count() + ")");
+        link("fendalia://images", "Photos (" + store.data.photos.stream().filter(photo -> photo.place == place.id).count() + ")");
     }
 
     private void offer(Offer offer, User user) {
@@ -157,7 +157,7 @@ final class Pages {
             element("p", place.description);
         }
         placeLinks(place, user, place.id);
-        for (Offer offer : store.d.offers) {
+        for (Offer offer : store.data.offers) {
             if (offer.place == place.id && store.active(offer)) {
                 link("fendalia://claim?" + offer.id, "Claim: " + offer.title);
             }

@@ -44,8 +44,7 @@ final class Store {
         String lastName;
         String photo;
         String token;
-        // The Facebook token; the app tests read it by this name.
-        String fb;
+        String facebookToken;
         String location;
         List<Integer> favourites = new ArrayList<>();
         Map<String, String> devices = new HashMap<>();
@@ -179,8 +178,8 @@ final class Store {
 
     static final long DAY = 86400000L;
     final StubServer server;
-    // The seeded data; the app tests read d.users by this name.
-    final Data d;
+    // The seeded data; the app tests read data.users by this name.
+    final Data data;
     final List<Mark> vouchers = new ArrayList<>();
     final List<Mark> checkins = new ArrayList<>();
     final List<Mark> rsvps = new ArrayList<>();
@@ -190,36 +189,36 @@ final class Store {
 
     Store(StubServer server) {
         this.server = server;
-        d = new Gson().fromJson(new InputStreamReader(Store.class.getResourceAsStream("/stubserver/seed.json"),
+        data = new Gson().fromJson(new InputStreamReader(Store.class.getResourceAsStream("/stubserver/seed.json"),
                 StandardCharsets.UTF_8), Data.class);
         long today = startOfToday();
-        for (Event event : d.events) {
+        for (Event event : data.events) {
             String[] time = event.time.split(":");
             event.timestamp = today + event.day * DAY
                     + (Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1])) * 60000L;
         }
-        for (Offer offer : d.offers) {
+        for (Offer offer : data.offers) {
             offer.from = today - DAY;
             offer.to = today + offer.days * DAY - 1000;
         }
-        for (Promotion promotion : d.promotions) {
+        for (Promotion promotion : data.promotions) {
             promotion.from = today + promotion.startDays * DAY;
             promotion.to = today + promotion.days * DAY - 1000;
         }
-        for (Review review : d.reviews) {
+        for (Review review : data.reviews) {
             review.timestamp = now() - review.daysAgo * DAY;
             for (Review answer : review.answers) {
                 answer.timestamp = review.timestamp + 3600000;
             }
         }
-        for (Photo photo : d.photos) {
+        for (Photo photo : data.photos) {
             photo.name = "img/" + photo.name + ".png";
             photo.timestamp = now() - DAY;
         }
-        for (User user : d.users) {
+        for (User user : data.users) {
             user.photo = "img/" + user.photo + ".png";
         }
-        for (Place place : d.places) {
+        for (Place place : data.places) {
             place.picture = "img/place_" + place.id + ".png";
         }
     }
@@ -319,7 +318,7 @@ final class Store {
 
     // ---- look-ups ----
     User userByToken(String token) {
-        return d.users.stream().filter(user -> user.token != null && user.token.equals(token)).findFirst().orElse(null);
+        return data.users.stream().filter(user -> user.token != null && user.token.equals(token)).findFirst().orElse(null);
     }
 
     User signedInUser(Map<String, String> params) {
@@ -331,36 +330,36 @@ final class Store {
     }
 
     User userByEmail(String email) {
-        return d.users.stream().filter(user -> user.email.equalsIgnoreCase(email)).findFirst().orElse(null);
+        return data.users.stream().filter(user -> user.email.equalsIgnoreCase(email)).findFirst().orElse(null);
     }
 
     User userById(int id) {
-        return d.users.stream().filter(user -> user.id == id).findFirst().orElse(null);
+        return data.users.stream().filter(user -> user.id == id).findFirst().orElse(null);
     }
 
     Place place(int id) {
-        return d.places.stream().filter(place -> place.id == id).findFirst().orElse(null);
+        return data.places.stream().filter(place -> place.id == id).findFirst().orElse(null);
     }
 
     Offer offer(int id) {
-        return d.offers.stream().filter(offer -> offer.id == id).findFirst().orElse(null);
+        return data.offers.stream().filter(offer -> offer.id == id).findFirst().orElse(null);
     }
 
     Event event(int id) {
-        return d.events.stream().filter(event -> event.id == id).findFirst().orElse(null);
+        return data.events.stream().filter(event -> event.id == id).findFirst().orElse(null);
     }
 
     Promotion promotion(int id) {
-        return d.promotions.stream().filter(promotion -> promotion.id == id).findFirst().orElse(null);
+        return data.promotions.stream().filter(promotion -> promotion.id == id).findFirst().orElse(null);
     }
 
     City city(int id) {
-        return d.cities.stream().filter(city -> city.id == id).findFirst().orElse(null);
+        return data.cities.stream().filter(city -> city.id == id).findFirst().orElse(null);
     }
 
     /** The chain of a place, or null. */
     Named chain(Place place) {
-        return d.chains.stream().filter(chain -> chain.id == place.chain).findFirst().orElse(null);
+        return data.chains.stream().filter(chain -> chain.id == place.chain).findFirst().orElse(null);
     }
 
     /** The place an identifier names: a place, or the place of an offer or event. */
@@ -385,7 +384,7 @@ final class Store {
     /** Classifications as a flat list (top level and sub-filters), without the rewards filter. */
     List<Filter> classifications() {
         List<Filter> all = new ArrayList<>();
-        for (Filter filter : d.filters) {
+        for (Filter filter : data.filters) {
             if (filter.id != 30) {
                 all.add(filter);
                 all.addAll(filter.subFilters);
@@ -400,7 +399,7 @@ final class Store {
 
     /** The top-level classification a classification belongs to. */
     int topClassification(int classification) {
-        for (Filter filter : d.filters) {
+        for (Filter filter : data.filters) {
             if (filter.id != 30 && (filter.id == classification
                     || filter.subFilters.stream().anyMatch(subFilter -> subFilter.id == classification))) {
                 return filter.id;
@@ -414,7 +413,7 @@ final class Store {
     }
 
     List<Review> reviews(Place place) {
-        return d.reviews.stream().filter(review -> review.place == place.id)
+        return data.reviews.stream().filter(review -> review.place == place.id)
                 .sorted(Comparator.comparingLong((Review review) -> -review.timestamp)).collect(Collectors.toList());
     }
 
@@ -433,7 +432,7 @@ final class Store {
     }
 
     Promotion reward(Place place) {
-        return d.promotions.stream().filter(promotion -> promotion.place == place.id && active(promotion))
+        return data.promotions.stream().filter(promotion -> promotion.place == place.id && active(promotion))
                 .findFirst().orElse(null);
     }
 
@@ -447,7 +446,7 @@ final class Store {
     }
 
     City nearestCity(double latitude, double longitude, double maxKm) {
-        return d.cities.stream()
+        return data.cities.stream()
                 .filter(city -> distanceKm(latitude, longitude, city.latitude, city.longitude) <= maxKm)
                 .min(Comparator.comparingDouble(city -> distanceKm(latitude, longitude, city.latitude, city.longitude)))
                 .orElse(null);
@@ -456,7 +455,7 @@ final class Store {
     /** The city named in city_name_en, else the nearest to city_lat/city_long; a new one when both are new. */
     City cityFor(Map<String, String> params, boolean create) {
         String name = param(params, "city_name_en");
-        City city = d.cities.stream().filter(candidate -> candidate.name.equalsIgnoreCase(name)).findFirst().orElse(null);
+        City city = data.cities.stream().filter(candidate -> candidate.name.equalsIgnoreCase(name)).findFirst().orElse(null);
         double latitude = doubleParam(params, "city_lat", Double.NaN);
         double longitude = doubleParam(params, "city_long", Double.NaN);
         if (city == null && !Double.isNaN(latitude) && !Double.isNaN(longitude)) {
@@ -470,7 +469,7 @@ final class Store {
             city.country = param(params, "country_name_en");
             city.latitude = latitude;
             city.longitude = longitude;
-            d.cities.add(city);
+            data.cities.add(city);
         }
         return city;
     }
@@ -500,13 +499,13 @@ final class Store {
                 "picture_url", url(place.picture), "reward_text", reward == null ? null : reward.title,
                 "ppp_review_picture", reviewer == null ? null : url(reviewer.photo),
                 "ppp_review_text", topReview == null ? null : topReview.text,
-                "has_offers", d.offers.stream().anyMatch(offer -> offer.place == place.id && active(offer)));
+                "has_offers", data.offers.stream().anyMatch(offer -> offer.place == place.id && active(offer)));
     }
 
     JsonObject offerItem(Offer offer, User user, double latitude, double longitude) {
         Place place = place(offer.place);
         return object("identifier", offer.id, "title", offer.title,
-                "category", d.categories.stream().filter(category -> category.id == offer.category)
+                "category", data.categories.stream().filter(category -> category.id == offer.category)
                         .map(category -> category.title).findFirst().orElse(""),
                 "availability", "Valid until " + format("dd/MM/yyyy", offer.to),
                 "vouchers", (int) vouchers.stream().filter(voucher -> voucher.value == offer.id).count(),
@@ -524,13 +523,13 @@ final class Store {
     }
 
     Card card(User user, Promotion promotion, boolean create) {
-        Card card = d.cards.stream().filter(candidate -> candidate.user == user.id && candidate.promotion == promotion.id)
+        Card card = data.cards.stream().filter(candidate -> candidate.user == user.id && candidate.promotion == promotion.id)
                 .findFirst().orElse(null);
         if (card == null && create) {
             card = new Card();
             card.user = user.id;
             card.promotion = promotion.id;
-            d.cards.add(card);
+            data.cards.add(card);
         }
         if (card != null && card.collectTo > 0 && now() >= card.collectTo) {
             card.points = 0;
@@ -562,7 +561,7 @@ final class Store {
         if (city == null) {
             return object("status", "ZERO_RESULTS", "results", new JsonArray());
         }
-        Place near = d.places.stream()
+        Place near = data.places.stream()
                 .filter(place -> distanceKm(latitude, longitude, place.latitude, place.longitude) <= 1)
                 .min(Comparator.comparingDouble(place -> distanceKm(latitude, longitude, place.latitude, place.longitude)))
                 .orElse(null);

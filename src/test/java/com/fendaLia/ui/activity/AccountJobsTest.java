@@ -228,7 +228,7 @@ public class AccountJobsTest extends ServerTestBase {
         WelcomeScreensActivity welcome = Robolectric.setupActivity(WelcomeScreensActivity.class);
         welcome.findViewById(R.id.facebook_sign_up_button).performClick();
         waitFor(() -> welcome.isFinishing());
-        assertEquals("fb-" + id, field(serverUser(email), "fb"));
+        assertEquals("fb-" + id, field(serverUser(email), "facebookToken"));
         assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
         assertEquals(ExploreActivity.class.getName(), nextScreen(welcome));
     }
@@ -252,7 +252,7 @@ public class AccountJobsTest extends ServerTestBase {
         register.findViewById(R.id.create_account_view).performClick();
         waitFor(() -> !UserPreferences.getToken().isEmpty());
         assertEquals(LoginActivity.class.getName(), nextScreen(register));
-        assertEquals("fb-" + id, field(serverUser(email), "fb"));
+        assertEquals("fb-" + id, field(serverUser(email), "facebookToken"));
         assertEquals("Lindenport, Valdoria", field(serverUser(email), "location"));
         assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
     }
@@ -411,7 +411,7 @@ public class AccountJobsTest extends ServerTestBase {
 
     /** The server's record of a user; its store is package-private, so it is read by reflection. */
     private static Object serverUser(String email) throws Exception {
-        for (Object user : (List<?>) field(field(field(server, "store"), "d"), "users")) {
+        for (Object user : (List<?>) field(field(field(server, "store"), "data"), "users")) {
             if (email.equals(field(user, "email"))) {
                 return user;
             }
