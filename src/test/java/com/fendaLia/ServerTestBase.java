@@ -176,11 +176,16 @@ public abstract class ServerTestBase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** The intent the activity started last, which must be for that screen. */
+    public static Intent nextIntent(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Opens the screen the activity started last, which must be of that type. */
     public static <T extends Activity> T openNextScreen(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
+        return open(type, nextIntent(from, type));
     }
 
     /** Starts the splash, waits for the geocoded city and the routing delay, and returns what it started. */

@@ -65,13 +65,6 @@ public class OffersJobsTest extends ServerTestBase {
         return new String(download(url), StandardCharsets.UTF_8);
     }
 
-    /** The intent the activity started last, which must be for that screen. */
-    static Intent nextIntent(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Follows a link the way the page would: through the activity's own WebViewClient. */
     static boolean follow(WebView webView, String link) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
