@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fendaLia.R;
 import com.fendaLia.api.model.UserCity;
 import com.fendaLia.api.request.RequestManager;
@@ -69,7 +71,7 @@ public class Preloader extends Activity {
 			}
 		};
 
-		// Navigation happens only from the geocode response callback, never directly from
+		// Navigation happens only from the geocode request's callbacks, never directly from
 		// onCreate.
 		initLocation(runOnOLocationLoad);
 
@@ -130,7 +132,14 @@ public class Preloader extends Activity {
 								// 2500 ms after the city is saved.
 								handler.postDelayed(runOnOLocationLoad, 2500);
 							}
-						}, null);
+						}, new Response.ErrorListener() {
+
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								// Without a city the routing still runs, after the same delay.
+								handler.postDelayed(runOnOLocationLoad, 2500);
+							}
+						});
 				RequestManager.getRequestQueue().add(geocodeRequest);
 			}
 		});

@@ -2,6 +2,10 @@ package com.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.UserCity;
@@ -12,7 +16,11 @@ import com.fendaLia.util.UserPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreloaderTest extends ServerTestBase {
@@ -23,6 +31,18 @@ public class PreloaderTest extends ServerTestBase {
         UserCity city = UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class);
         assertNotNull(city.city_name_en);
         assertEquals("44.4321", UserPreferences.getPrefMgr().getString(UserPreferences.LATITUDE, null));
+    }
+
+    @Test
+    public void aPlaceWithNoCityStillLeavesTheSplash() throws Exception {
+        setDeviceLocation(RuntimeEnvironment.getApplication(), 0.5, -30.0);
+        Preloader preloader = Robolectric.setupActivity(Preloader.class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            return shadowOf(preloader).peekNextStartedActivity() != null;
+        });
+        assertEquals(ChooseLanguageActivity.class.getName(), shadowOf(preloader).getNextStartedActivity().getComponent().getClassName());
+        assertNull(UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class));
     }
 
     @Test
