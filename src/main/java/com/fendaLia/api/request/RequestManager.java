@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -24,7 +25,8 @@ public class RequestManager
 {
     private static RequestQueue sRequestQueue = null;
     /**
-     * Allows only one error alert at a time. It is cleared only by the alert's dismiss button.
+     * Allows only one error alert at a time. It is cleared when the alert's window goes away: on its
+     * dismiss button, or when its activity is destroyed.
      */
     private static boolean sIsDialogShown = false;
 
@@ -147,15 +149,12 @@ public class RequestManager
                 // handled.
                 if (!sIsDialogShown)
                 {
-                    sIsDialogShown = true;
-
                     // Showing alert to the user with error info
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     builder.setTitle(title);
                     builder.setMessage(message);
-                    // Not cancelable, so the dismiss button is the only path that clears
-                    // sIsDialogShown.
+                    // Not cancelable, so the dismiss button is the only way the user closes it.
                     builder.setCancelable(false);
                     builder.setNeutralButton(R.string.ALERT_DISMISS,
                             new DialogInterface.OnClickListener()
@@ -169,7 +168,20 @@ public class RequestManager
                                     sIsDialogShown = false;
                                 }
                             });
-                    builder.show();
+                    // Set only once the alert is up; its window leaving clears it again.
+                    builder.show().getWindow().getDecorView().addOnAttachStateChangeListener(
+                            new View.OnAttachStateChangeListener()
+                            {
+                                @Override public void onViewAttachedToWindow(View v)
+                                {
+                                }
+
+                                @Override public void onViewDetachedFromWindow(View v)
+                                {
+                                    sIsDialogShown = false;
+                                }
+                            });
+                    sIsDialogShown = true;
                 }
                 handled = true;
                 break;

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.WindowManagerGlobal;
 
 import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +69,22 @@ public class RequestManagerTest extends ServerTestBase {
         assertEquals(activity.getString(R.string.app_name), shadowOf(alert).getTitle());
         assertEquals(activity.getString(R.string.GENERIC_WEBSERVICE_ERROR), shadowOf(alert).getMessage());
         alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAlertLeftOnADestroyedScreenHoldsBackNoLaterAlert() {
+        ActivityController<TermsActivity> first = Robolectric.buildActivity(TermsActivity.class).setup();
+        BaseFendaLiaResponse error = new Gson().fromJson("{\"status\":\"error\",\"error_code\":9}", BaseFendaLiaResponse.class);
+        RequestManager.handleError(first.get(), error);
+        AlertDialog left = ShadowAlertDialog.getLatestAlertDialog();
+        first.pause().stop().destroy();
+        // The system then removes the destroyed screen's windows, its alert's too; Robolectric leaves that out.
+        WindowManagerGlobal.getInstance().closeAll(left.getWindow().getAttributes().token, "TermsActivity", "Activity");
+        TermsActivity second = Robolectric.setupActivity(TermsActivity.class);
+        assertTrue(RequestManager.handleError(second, error));
+        assertNotSame(left, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
