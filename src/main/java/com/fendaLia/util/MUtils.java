@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Some small utilities, sort of a soup kitchen
@@ -24,9 +26,9 @@ public class MUtils{
 
 	/**
 	 * DecimalFormat is not synchronized, so this shared instance should be used from one thread at
-	 * a time.
+	 * a time. Its decimal separator is a point in every device language.
 	 */
-	public static DecimalFormat TWODFORMAT = new DecimalFormat("0.00");
+	public static DecimalFormat TWODFORMAT = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	
 	
@@ -146,7 +148,7 @@ public class MUtils{
             int height_tmp = o.outHeight;
 
             int scale = 1;
-            // scale goes up by one per halving while both halves stay at or above the wanted size.
+            // scale doubles per halving while both halves stay at or above the wanted size.
             // For 4000x3000 with 1000x1000 wanted, one halving gives 2000x1500 and scale 2.
             while (true) {
                 if (width_tmp / 2 < width
@@ -155,7 +157,7 @@ public class MUtils{
                 }
                 width_tmp /= 2;
                 height_tmp /= 2;
-                scale++;
+                scale *= 2;
             }
 
             // The bounds pass consumed this stream, so a fresh one is opened for the real decode.

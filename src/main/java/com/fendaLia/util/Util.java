@@ -21,13 +21,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Util {
 
 	/**
-	 * The "0.00" pattern always keeps two decimals: 3.14159 gives "3.14" and 0.5 gives "0.50".
+	 * The "0.00" pattern always keeps two decimals: 3.14159 gives "3.14" and 0.5 gives "0.50". The
+	 * point stays a point in every device language, so Float.valueOf reads the text back.
 	 */
-	public static DecimalFormat TWODFORMAT = new DecimalFormat("0.00");
+	public static DecimalFormat TWODFORMAT = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	/**
 	 * Every field must be non-empty and free of double quotes, backslashes, '=' and spaces. One
@@ -129,8 +132,8 @@ public class Util {
 
 			BitmapFactory.decodeStream(input, null, o);
 
-			// Scale grows by one per halving. For example, 4000x3000 asked at 1000x750 halves
-			// twice, to 1000x750, and ends with scale 3.
+			// Scale doubles per halving. For example, 4000x3000 asked at 1000x750 halves
+			// twice, to 1000x750, and ends with scale 4.
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			while (true) {
@@ -140,7 +143,7 @@ public class Util {
 				}
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 			
 			try {
@@ -157,7 +160,13 @@ public class Util {
 			o2.inSampleSize = scale;
 			o2.inPurgeable = true;
 			
-			return 	BitmapFactory.decodeStream(input, null, o2);
+			Bitmap bitmap = BitmapFactory.decodeStream(input, null, o2);
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return bitmap;
 
 		} catch (FileNotFoundException e) {
 		} catch(OutOfMemoryError h) {

@@ -131,5 +131,6 @@ public class ImageCacheImp implements ImageLoader.ImageCache {
 
 	public void clear() {
 		mBitmapCache.clear();
+		mSize = 0;
 	}
 }
