@@ -118,8 +118,8 @@ public class ImageUtil {
 	private static void chooseImageFromGallery(Activity context) {
 		Log.d("## - ##", " request gallery");
 
-		// Picks only from the internal MediaStore volume.
-		final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		// Picks from the external MediaStore volume, where the user's photos are.
+		final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		context.startActivityForResult(galleryIntent,REQUEST_CODE_GALLERY);
 	}
 	

@@ -132,8 +132,9 @@ public class AccountJobsTest extends ServerTestBase {
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         Intent pick = shadowOf(register).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/1")));
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         crop(register);
         assertTrue(((ImageView) register.findViewById(R.id.register_upload_image_view)).getDrawable() instanceof BitmapDrawable);
 
