@@ -17,7 +17,7 @@ public class QrCodeHandler extends Handler {
         String parsedResult = parseCode(result);
         Log.d("test","handleQrCodeResult: " + result);
         Log.d("test","parsedResultis: " + parsedResult);
-        Toast.makeText(activity, "Scanned result: /n" + result,
+        Toast.makeText(activity, "Scanned result: \n" + result,
                 Toast.LENGTH_LONG).show();
         if(!TextUtils.isEmpty(parsedResult)){
             post(new Runnable() {
