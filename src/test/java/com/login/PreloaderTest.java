@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fendaLia.GetLocalApplication;
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.UserCity;
 import com.fendaLia.ui.activity.ChooseLanguageActivity;
@@ -31,6 +32,13 @@ public class PreloaderTest extends ServerTestBase {
         UserCity city = UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class);
         assertNotNull(city.city_name_en);
         assertEquals("44.4321", UserPreferences.getPrefMgr().getString(UserPreferences.LATITUDE, null));
+    }
+
+    @Test
+    public void aCitySavedInAnEarlierRunIsDroppedAtTheNextStart() {
+        storeUserCity("Lindenport");
+        ((GetLocalApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertNull(UserPreferences.getAdvPrefMgr().getObject(UserPreferences.USER_CITY, UserCity.class));
     }
 
     @Test
