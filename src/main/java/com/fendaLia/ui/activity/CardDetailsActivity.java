@@ -179,6 +179,6 @@ public class CardDetailsActivity extends BaseFendaLiaActivity implements CardDet
 		getSupportFragmentManager()
 			.beginTransaction()
 			.replace(R.id.fragment_frame, fragment)
-			.commit();
+			.commitAllowingStateLoss();
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.FilterItem;
+import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.util.UserPreferences;
 import com.google.gson.JsonObject;
 import com.lorvidor.qr.ui.activities.scan.CaptureActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -159,6 +162,20 @@ public class CardsJobsTest extends ServerTestBase {
         scan(activity, "companyId: 8");
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, info(token, 3).get("points_collected").getAsInt());
+    }
+
+    @Test
+    public void cardAnswerArrivingInTheBackgroundIsShownOnReturn() throws Exception {
+        newUser();
+        Intent intent = new Intent().putExtra("promotionId", 3L).putExtra("title", "Paper Moon Books").putExtra("ICON", "marker_20");
+        // The answer is held back until the screen has gone to the background.
+        RequestManager.getRequestQueue().stop();
+        ActivityController<CardDetailsActivity> controller = Robolectric.buildActivity(CardDetailsActivity.class, intent).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        RequestManager.getRequestQueue().start();
+        settle(controller.get());
+        controller.start().resume();
+        assertEquals("0 points collected, 4 to go", text(controller.get(), R.id.textview_condition));
     }
 
     @Test
