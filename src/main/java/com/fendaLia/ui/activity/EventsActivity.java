@@ -42,6 +42,7 @@ public class EventsActivity extends ColorFixActivity implements MenuActivity{
 
         setContentView(R.layout.activity_events);
         initSlidingMenu();
+        UserPreferences.getPrefMgr().edit().putBoolean("com.fendaLia.user_changed", false).commit();
 
         initUI();
     }
@@ -51,7 +52,7 @@ public class EventsActivity extends ColorFixActivity implements MenuActivity{
     {
         super.onResume();
 
-        // The flag defaults to true when never written. It is cleared after the rebuild, so later
+        // onCreate clears the flag after building the menu, and so does each rebuild here, so
         // resumes keep the same menu until the flag is set again.
         if(UserPreferences.getPrefMgr().getBoolean("com.fendaLia.user_changed", true)){
             initSlidingMenu();

@@ -31,6 +31,7 @@ import com.fendaLia.util.UserPreferences;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -101,6 +102,9 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                         uCountry = userCity.country_name_en;
                     }
 
+                    if ( mFilters.getCitiesFilters() == null ) {
+                        mFilters.setCitiesFiltersList( new ArrayList<CitiesFilter>() );
+                    }
                     List<CitiesFilter> cities = mFilters.getCitiesFilters();
                     if ( cities != null && cities.size() > 0 ) {
                         final CitiesFilter cityFilter = new CitiesFilter();
@@ -249,7 +253,7 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
 
                 Place place = offerAdapter.getItem( position ).getPlace();
                 if ( place == null ) {
-                    place = offerAdapter.getItem( position ).getPlaces() != null ? offerAdapter.getItem( position ).getPlaces().get( 0 ) : null;
+                    place = offerAdapter.getItem( position ).getPlaces() != null && !offerAdapter.getItem( position ).getPlaces().isEmpty() ? offerAdapter.getItem( position ).getPlaces().get( 0 ) : null;
                 }
                 if ( place != null ) {
                     intent.putExtra( "lat", "" + place.getLatitude() );

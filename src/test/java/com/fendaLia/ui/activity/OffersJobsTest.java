@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +25,10 @@ import com.facebook.share.widget.ShareDialog;
 import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.CitiesFilter;
+import com.fendaLia.api.model.OfferItem;
 import com.fendaLia.util.UserPreferences;
+import com.google.gson.Gson;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +43,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersJobsTest extends ServerTestBase {
@@ -288,6 +294,11 @@ public class OffersJobsTest extends ServerTestBase {
         EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.actualListView);
         waitFor(() -> list.getAdapter().getCount() > 0);
+        int menus = 0;
+        for (ViewParent parent = list.getParent(); parent != null; parent = parent.getParent()) {
+            menus += parent instanceof SlidingMenu ? 1 : 0;
+        }
+        assertEquals(1, menus);
         assertEquals("Soup tasting night|", rows(list));
         activity.findViewById(R.id.btnEventFilterTomorrow).performClick();
         waitFor(() -> rows(list).equals("Reading club|"));
@@ -333,6 +344,18 @@ public class OffersJobsTest extends ServerTestBase {
         assertEquals("103", offer.getStringExtra("identifier"));
         assertEquals(2, offer.getIntExtra("type", 0));
         assertTrue(page(open(OfferDetailActivity.class, offer).webViewExploreEvent).contains("<h1>Three books for two</h1>"));
+    }
+
+    @Test
+    public void offerWithAnEmptyPlacesListOpensWithoutAPlace() throws Exception {
+        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        waitFor(() -> activity.offerAdapter.getCount() > 0);
+        activity.offerAdapter.mItems = new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                "{\"identifier\": 103, \"content_url\": \"" + server.url() + "offer/103/tok-ana\", \"places\": []}", OfferItem.class)));
+        activity.actualListView.performItemClick(null, 0, 0);
+        Intent offer = nextIntent(activity, OfferDetailActivity.class);
+        assertEquals("103", offer.getStringExtra("identifier"));
+        assertFalse(offer.hasExtra("lat"));
     }
 
     @Test
