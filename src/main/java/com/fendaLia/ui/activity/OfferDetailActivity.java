@@ -447,7 +447,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                         {
                             try
                             {
-                                Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                                Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 startActivityForResult(photoPickerIntent, SELECT_IMAGE);
                             }
                             catch (Exception m)
@@ -630,7 +630,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                 case MotionEvent.ACTION_OUTSIDE:
                 {
                     Util.setColorFilter(v, null);
-                    if (reviewText.getText().toString().length() > 0)
+                    if (event.getAction() == MotionEvent.ACTION_UP && reviewText.getText().toString().length() > 0)
                     {
                         if (ratingValue < 1)
                         {
@@ -734,6 +734,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
         {
             path = new File(context.getCacheDir(), context.getPackageName());
         }
+        path.mkdirs();
 
         return new File(path, "image.tmp");
     }
@@ -742,6 +743,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
     protected void onResume()
     {
         super.onResume();
+        webViewExploreEvent.onResume();
     }
 
     @Override
@@ -878,6 +880,10 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                 case MotionEvent.ACTION_OUTSIDE:
                 {
                     Util.setColorFilter(v, null);
+                    if (event.getAction() != MotionEvent.ACTION_UP)
+                    {
+                        break;
+                    }
 
                     // make server request
                     ParamsValidateUploadedPhoto.Builder builder = new ParamsValidateUploadedPhoto.Builder();

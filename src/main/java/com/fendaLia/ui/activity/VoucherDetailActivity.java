@@ -274,7 +274,7 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 						       .setNegativeButton(getString(R.string.DETAILS_PICTURE_PICK), new DialogInterface.OnClickListener() {
 						           public void onClick(DialogInterface dialog, int id) {
 						        	   try {
-						        		   startActivityForResult( new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI),SELECT_IMAGE );
+						        		   startActivityForResult( new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),SELECT_IMAGE );
 						        	   } catch (Exception e) {
 						        		   e.printStackTrace();
 						        	   }
@@ -339,6 +339,7 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
         final File path =
                 Environment.getExternalStorageDirectory().exists() ? new File(Environment.getExternalStorageDirectory(), context.getPackageName())
                         : new File(context.getCacheDir(), context.getPackageName());
+        path.mkdirs();
         return new File(path, "image.tmp");
     }
 	

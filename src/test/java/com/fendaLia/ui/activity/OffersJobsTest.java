@@ -36,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -172,7 +174,8 @@ public class OffersJobsTest extends ServerTestBase {
         press(AlertDialog.BUTTON_NEGATIVE);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri image = Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/7");
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        Uri image = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(download(server.url() + "img/shelf.png")));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipperExplore);
@@ -185,6 +188,26 @@ public class OffersJobsTest extends ServerTestBase {
         touch(activity.findViewById(R.id.buttonAddReviewPhotoSend));
         waitFor(() -> flipper.getDisplayedChild() == 0);
         assertTrue(post("photos", "identifier", "8", "limit", "100").toString().contains("\"caption\":\"The poetry shelf\""));
+    }
+
+    @Test
+    public void offerPageCameraPhotoIsUploadedAndThePageResumes() throws Exception {
+        OfferDetailActivity first = offer(103, "Three books for two", "44.4356", "26.0958");
+        enableCamera(first);
+        ActivityController<OfferDetailActivity> controller = Robolectric.buildActivity(OfferDetailActivity.class, first.getIntent()).setup();
+        OfferDetailActivity activity = controller.get();
+        follow(activity.webViewExploreEvent, "fendalia://takephoto");
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        controller.pause().stop();
+        ContributionJobsTest.writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        controller.restart();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        controller.resume();
+        assertTrue(shadowOf(activity.webViewExploreEvent).wasOnResumeCalled());
+        ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipperExplore);
+        waitFor(() -> flipper.getDisplayedChild() == 2);
     }
 
     @Test
