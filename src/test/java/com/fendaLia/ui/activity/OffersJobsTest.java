@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +25,10 @@ import com.facebook.share.widget.ShareDialog;
 import com.fendaLia.R;
 import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.CitiesFilter;
+import com.fendaLia.api.model.OfferItem;
 import com.fendaLia.util.UserPreferences;
+import com.google.gson.Gson;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersJobsTest extends ServerTestBase {
@@ -166,7 +174,8 @@ public class OffersJobsTest extends ServerTestBase {
         press(AlertDialog.BUTTON_NEGATIVE);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri image = Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/7");
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        Uri image = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(download(server.url() + "img/shelf.png")));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipperExplore);
@@ -179,6 +188,26 @@ public class OffersJobsTest extends ServerTestBase {
         touch(activity.findViewById(R.id.buttonAddReviewPhotoSend));
         waitFor(() -> flipper.getDisplayedChild() == 0);
         assertTrue(post("photos", "identifier", "8", "limit", "100").toString().contains("\"caption\":\"The poetry shelf\""));
+    }
+
+    @Test
+    public void offerPageCameraPhotoIsUploadedAndThePageResumes() throws Exception {
+        OfferDetailActivity first = offer(103, "Three books for two", "44.4356", "26.0958");
+        enableCamera(first);
+        ActivityController<OfferDetailActivity> controller = Robolectric.buildActivity(OfferDetailActivity.class, first.getIntent()).setup();
+        OfferDetailActivity activity = controller.get();
+        follow(activity.webViewExploreEvent, "fendalia://takephoto");
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        controller.pause().stop();
+        ContributionJobsTest.writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        controller.restart();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        controller.resume();
+        assertTrue(shadowOf(activity.webViewExploreEvent).wasOnResumeCalled());
+        ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipperExplore);
+        waitFor(() -> flipper.getDisplayedChild() == 2);
     }
 
     @Test
@@ -288,6 +317,11 @@ public class OffersJobsTest extends ServerTestBase {
         EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.actualListView);
         waitFor(() -> list.getAdapter().getCount() > 0);
+        int menus = 0;
+        for (ViewParent parent = list.getParent(); parent != null; parent = parent.getParent()) {
+            menus += parent instanceof SlidingMenu ? 1 : 0;
+        }
+        assertEquals(1, menus);
         assertEquals("Soup tasting night|", rows(list));
         activity.findViewById(R.id.btnEventFilterTomorrow).performClick();
         waitFor(() -> rows(list).equals("Reading club|"));
@@ -333,6 +367,18 @@ public class OffersJobsTest extends ServerTestBase {
         assertEquals("103", offer.getStringExtra("identifier"));
         assertEquals(2, offer.getIntExtra("type", 0));
         assertTrue(page(open(OfferDetailActivity.class, offer).webViewExploreEvent).contains("<h1>Three books for two</h1>"));
+    }
+
+    @Test
+    public void offerWithAnEmptyPlacesListOpensWithoutAPlace() throws Exception {
+        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        waitFor(() -> activity.offerAdapter.getCount() > 0);
+        activity.offerAdapter.mItems = new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                "{\"identifier\": 103, \"content_url\": \"" + server.url() + "offer/103/tok-ana\", \"places\": []}", OfferItem.class)));
+        activity.actualListView.performItemClick(null, 0, 0);
+        Intent offer = nextIntent(activity, OfferDetailActivity.class);
+        assertEquals("103", offer.getStringExtra("identifier"));
+        assertFalse(offer.hasExtra("lat"));
     }
 
     @Test
