@@ -54,9 +54,8 @@ public class AddNewPlaceRequest extends BaseFendaLiaPostRequest<AddPlaceResponse
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		addParam(paramsMap, PARAM_TITLE,    params.getTitle());
 		addParam(paramsMap, PARAM_ADDRESS,  params.getAddress());
-		// Concatenation never yields null, so location is always sent. A missing part becomes the
-		// text "null", e.g. "null,Bulgaria".
-		addParam(paramsMap, PARAM_LOCATION, params.getCity() + "," + params.getCountry());
+		// Location is sent only when both city and country are known, so no part is sent as "null".
+		addParam(paramsMap, PARAM_LOCATION, params.getCity() == null || params.getCountry() == null ? null : params.getCity() + "," + params.getCountry());
 		addParam(paramsMap, PARAM_PHONE,    params.getPhone());
 		addParam(paramsMap, PARAM_CLASSIFICATION_ID, params.getClassificationId());
 		addParam(paramsMap, PARAM_PLACE_LAT, params.getLatitude());
