@@ -40,7 +40,8 @@ public class ExploreResultsAdapter extends BaseAdapter {
 		}
 
 
-			if(mItems.size()<50 && mItems.size()>=50){
+			// Whole pages of 50 rows get one more row, the loader, since another page may follow.
+			if(mItems.size()%50==0 && mItems.size()>=50){
 				return mItems.size() + 1;
 			}else{
 				return mItems.size();
@@ -136,10 +137,12 @@ public class ExploreResultsAdapter extends BaseAdapter {
 	        
 	        
 	            try {
-	                // A missing or non-numeric rating is only logged, and the bar is not reset.
+	                // A missing or non-numeric rating is logged and resets the bar to 0, so a
+	                // recycled row does not keep the previous value.
 	                holder.ratingEX.setRating(Float.parseFloat(mItems.get(position).getRating()));
 	            } catch (Exception e) {
 	              e.printStackTrace();
+	              holder.ratingEX.setRating(0);
 	            }
 	        holder.locaitonImgER.setTag(mItems.get(position).getPictureUrl());
 	        Picasso.with(activity).load(mItems.get(position).getPictureUrl()).placeholder(R.drawable.stub_image).into(holder.locaitonImgER);

@@ -41,6 +41,11 @@ public class FavoritesAdapter extends BaseAdapter
     * requested.
     */
    private boolean mIsMoreItemAvailable;
+   /**
+    * Set while a page request is in flight, so drawing the last row again sends no second request
+    * for the same offset. Cleared when its response arrives.
+    */
+   private boolean mIsLoading;
 
    public FavoritesAdapter(Context context)
    {
@@ -74,7 +79,7 @@ public class FavoritesAdapter extends BaseAdapter
    public View getView(int position, View convertView, ViewGroup parent)
    {
       // Load the next page when the last item is shown.
-      if (mIsMoreItemAvailable && position == mItems.size() - 1)
+      if (mIsMoreItemAvailable && !mIsLoading && position == mItems.size() - 1)
       {
          sendGetFavoritesRequest();
       }
@@ -166,6 +171,7 @@ public class FavoritesAdapter extends BaseAdapter
    {
       // The offset is the number of items already loaded, so each page continues where the last
       // one ended.
+      mIsLoading = true;
       GetFavouriteListRequest getFavouriteListRequest = new GetFavouriteListRequest(mContext, LIMIT, mItems.size(),
             null);
       RequestManager.sendServerRequest(mContext, R.string.FAVOURITES_PROGRESS, TAG_GET_FAVOURITE_LIST_REQUEST,
@@ -174,6 +180,7 @@ public class FavoritesAdapter extends BaseAdapter
                @Override
                public void onResponse(GetFavouriteListResponse response)
                {
+                  mIsLoading = false;
                   // An unsuccessful response changes nothing, so the same page is asked for again
                   // the next time the last row is shown.
                   if (response.isSuccessful())

@@ -24,6 +24,10 @@ import com.fendaLia.ui.activity.AddPlaceActivity;
  */
 public class GetLocalCustomPopupDialogFragment extends DialogFragment {
 
+    private static final String EXTRA_TITLE_RES_ID = "titleResId";
+    private static final String EXTRA_MESSAGE_RES_ID = "messageResId";
+    private static final String EXTRA_HIDE_BUTTONS = "hideBtnAndSeparatorLayout";
+
     private int mTitleResId;
     private int mMessageResId;
     private boolean mHideBtnAndSeparatorLayout;
@@ -35,13 +39,26 @@ public class GetLocalCustomPopupDialogFragment extends DialogFragment {
     private LinearLayout mButtonAndSeparatorWrapperLayout;
 
     /**
-     * These values are kept only in fields. setRetainInstance in onCreate keeps this same instance
-     * across configuration changes.
+     * The framework recreates the fragment through this constructor after the process was killed;
+     * onCreate then reads the values back from the arguments.
+     */
+    public GetLocalCustomPopupDialogFragment() {
+    }
+
+    /**
+     * These values go into the arguments bundle as well, so they come back when the fragment is
+     * recreated. setRetainInstance in onCreate keeps this same instance across configuration
+     * changes.
      */
     public GetLocalCustomPopupDialogFragment(int titleResId, int messageResId, boolean hideBtnAndSeparatorLayout) {
         mTitleResId = titleResId;
         mMessageResId = messageResId;
         mHideBtnAndSeparatorLayout = hideBtnAndSeparatorLayout;
+        Bundle args = new Bundle();
+        args.putInt(EXTRA_TITLE_RES_ID, titleResId);
+        args.putInt(EXTRA_MESSAGE_RES_ID, messageResId);
+        args.putBoolean(EXTRA_HIDE_BUTTONS, hideBtnAndSeparatorLayout);
+        setArguments(args);
     }
 
     @Override
@@ -81,9 +98,6 @@ public class GetLocalCustomPopupDialogFragment extends DialogFragment {
         });
 
 
-        // Set Style for the DialogFragment
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PopUpDialogTheme);
-
         //Set view params
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
@@ -122,6 +136,11 @@ public class GetLocalCustomPopupDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        // Set Style for the DialogFragment; it must come before onCreateDialog builds the dialog.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PopUpDialogTheme);
+        mTitleResId = getArguments().getInt(EXTRA_TITLE_RES_ID);
+        mMessageResId = getArguments().getInt(EXTRA_MESSAGE_RES_ID);
+        mHideBtnAndSeparatorLayout = getArguments().getBoolean(EXTRA_HIDE_BUTTONS);
 
     }
 

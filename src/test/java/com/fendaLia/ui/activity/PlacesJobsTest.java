@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,10 @@ import com.fendaLia.ServerTestBase;
 import com.fendaLia.api.model.FavouriteData;
 import com.fendaLia.api.model.FilterItem;
 import com.fendaLia.api.model.SearchData;
+import com.fendaLia.ui.adapter.ExploreResultsAdapter;
 import com.fendaLia.ui.fragment.GetLocalCustomPopupDialogFragment;
 import com.fendaLia.ui.widget.ClearableEditText;
+import com.fendaLia.util.UserPreferences;
 import com.fendaLia.util.NewLocation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -43,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** Side menu, explore, place page, chain, directions, gallery and favourites, each through the real screens. */
@@ -220,6 +225,15 @@ public class PlacesJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void exploreListEndsAWholePageWithTheLoaderRow() throws Exception {
+        ExploreActivity explore = explore(null);
+        ArrayList<SearchData> page = new ArrayList<>(Collections.nCopies(50, new SearchData()));
+        ExploreResultsAdapter adapter = new ExploreResultsAdapter(explore, page);
+        assertEquals(51, adapter.getCount());
+        assertEquals(2, adapter.getItemViewType(50));
+    }
+
+    @Test
     public void exploreSearchesAnotherCity() throws Exception {
         ExploreActivity explore = explore(null);
         explore.findViewById(R.id.getLocationList).performClick();
@@ -238,18 +252,36 @@ public class PlacesJobsTest extends ServerTestBase {
         ExploreActivity explore = explore(new FilterItem("Hotels", 40, "marker_40", 0));
         assertEquals("[Hotel Silver Birch]", titles(explore).toString());
         searchKeyword(explore, "zzz");
-        GetLocalCustomPopupDialogFragment[] popup = {null};
-        waitFor(() -> {
-            for (Fragment fragment : explore.getFragmentManager().getFragments()) {
-                if (fragment instanceof GetLocalCustomPopupDialogFragment) {
-                    popup[0] = (GetLocalCustomPopupDialogFragment) fragment;
-                }
-            }
-            return popup[0] != null && popup[0].getView() != null;
-        });
+        waitFor(() -> popup(explore) != null);
         assertEquals(0, list(explore).getCount());
-        popup[0].getView().findViewById(R.id.addPlaceBtn).performClick();
+        popup(explore).findViewById(R.id.addPlaceBtn).performClick();
         assertEquals(AddPlaceActivity.class.getName(), nextScreen(explore));
+    }
+
+    @Test
+    public void noResultsPopupComesBackWhenTheKilledAppIsRestored() throws Exception {
+        ActivityController<ExploreActivity> controller = Robolectric.buildActivity(ExploreActivity.class,
+                new Intent().putExtra(ExploreActivity.EXTRA_FILTER, new FilterItem("Hotels", 40, "marker_40", 0))).setup();
+        waitFor(() -> list(controller.get()).getCount() > 0);
+        searchKeyword(controller.get(), "zzz");
+        waitFor(() -> popup(controller.get()) != null);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+
+        ExploreActivity restored = Robolectric.buildActivity(ExploreActivity.class, controller.getIntent()).setup(state).get();
+        waitFor(() -> popup(restored) != null);
+        assertEquals(restored.getString(R.string.EXPLORE_ERROR_TITLE), text(popup(restored), R.id.exploreErrorTitle));
+        assertEquals(View.VISIBLE, popup(restored).findViewById(R.id.btnAndSeparatorWrapper).getVisibility());
+    }
+
+    /** The view of the no-results popup, once it is showing. */
+    private static View popup(Activity activity) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof GetLocalCustomPopupDialogFragment && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     // ---- place page ----
@@ -407,6 +439,24 @@ public class PlacesJobsTest extends ServerTestBase {
         favourites.pause().resume();
         waitFor(() -> list.getCount() > 0);
         assertFalse(favouriteTitles(list).contains("Lantern Bar"));
+    }
+
+    @Test
+    public void favouritesAskForTheNextPageOnceWhileItIsOnItsWay() throws Exception {
+        String token = post("register", "username", "fay" + System.nanoTime() + "@example.com", "firstname", "Fay",
+                "password", "pw", "accept", "1").get("token").getAsString();
+        for (int place = 1; place <= 11; place++) {
+            post("favorite", "token", token, "identifier", "" + place);
+        }
+        UserPreferences.setToken(token);
+        FavouritesActivity favourites = open(FavouritesActivity.class, new Intent());
+        ListView list = (ListView) favourites.findViewById(R.id.listview_favourites);
+        waitFor(() -> list.getCount() == 10);
+        list.getAdapter().getView(9, null, list);
+        list.getAdapter().getView(9, null, list);
+        settleRequests();
+        assertEquals(11, list.getCount());
+        assertEquals(11, new HashSet<>(favouriteTitles(list)).size());
     }
 
     private static List<String> favouriteTitles(ListView list) {
