@@ -141,13 +141,14 @@ public class CardDetailsFragment extends BaseCardFragment {
     private void updateData() {
 
         mRewardTextView.setText(mPromotionInfo.getTitle());
-        // Adding "" always passes a String, so a null description shows as the text "null".
-        mRewardDescriptionTextView.setText(Html.fromHtml(mPromotionInfo.getDescription() + ""));
+        // A null description shows as no text.
+        mRewardDescriptionTextView.setText(Html.fromHtml(mPromotionInfo.getDescription() == null ? "" : mPromotionInfo.getDescription()));
 
         String imageUrl = mPromotionInfo.getImageUrl();
         if (imageUrl == null || imageUrl.isEmpty()) {
             mRewardImageView.setVisibility(View.GONE);
         } else {
+            mRewardImageView.setVisibility(View.VISIBLE);
             Picasso.with(getActivity()).load(imageUrl).into(mRewardImageView);
         }
 
@@ -176,6 +177,10 @@ public class CardDetailsFragment extends BaseCardFragment {
             String dateEnd = DateUtil.formatGlDateFromSql(mPromotionInfo.getEndDate());
 
             mRewardLimitTextView.setText(String.format(getString(R.string.COLLECT_POINTS), dateStart, dateEnd));
+            // Undoes what the branch below sets, for a card that was full before this update.
+            mCardActionButton.setBackgroundResource(R.color.magenta_lokal);
+            mCardActionButton.setText(R.string.SCAN);
+            mRewardLimitTextView.setVisibility(View.VISIBLE);
             mConditionTextView.setText(String.format(getString(R.string.POINTS_TO_GO),
                     pointsCollected, mPointsToGo));
 

@@ -214,7 +214,11 @@ public class MenuFragment extends Fragment {
             RequestManager.sendServerRequest(getActivity(), Request.Method.GET, "qrCollect", request, new Response.Listener<GlQrCollectResponse>() {
                 @Override
                 public void onResponse(GlQrCollectResponse response) {
-                    showMessagDialog(response.getMessage());
+                    // The response can arrive after the fragment is detached; the dialog needs an
+                    // attached activity that is not finishing.
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        showMessagDialog(response.getMessage());
+                    }
                 }
             });
         }

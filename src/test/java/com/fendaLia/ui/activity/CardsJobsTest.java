@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -55,13 +56,18 @@ public class CardsJobsTest extends ServerTestBase {
 
     /** Hands the scanner text back to the screen that started the scanner, as CaptureActivity does. */
     private static void scan(Activity activity, String qr) throws Exception {
+        handBack(activity, qr);
+        settle(activity);
+    }
+
+    /** The same, without waiting for the answer to what the screen sends. */
+    private static void handBack(Activity activity, String qr) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
         CaptureActivity capture = open(CaptureActivity.class, started);
         ((TextView) capture.findViewById(android.R.id.edit)).setText(qr);
         capture.findViewById(android.R.id.button1).performClick();
         shadowOf(activity).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        settle(activity);
     }
 
     private static CardsActivity openCards() throws Exception {
@@ -177,5 +183,17 @@ public class CardsJobsTest extends ServerTestBase {
         ListView list = (ListView) cards.findViewById(R.id.listview_cards);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Free bookmark set", text(row(list, 0), R.id.textview_promotion_title));
+    }
+
+    @Test
+    public void quickScanAnsweredAfterTheMenuScreenIsLeftStillCollects() throws Exception {
+        String token = newUser();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settle(controller.get());
+        controller.get().findViewById(R.id.quickScanBtn).performClick();
+        handBack(controller.get(), "companyId: 8\npromotionId: 3");
+        controller.pause().stop().destroy();
+        settleRequests();
+        assertEquals(1, info(token, 3).get("points_collected").getAsInt());
     }
 }
