@@ -3,6 +3,7 @@ package com.fendaLia.ui.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,17 +85,17 @@ public class EventAdapter extends BaseAdapter {
 
     private Spanned formatTicketHtml(CompanyEvent event) {
         // The localized tickets label and ": " are bold and the ticket value follows in plain
-        // text.
-        String ticket = HTML_STRONG + mContext.getString(R.string.DETAILS_EVENT_TICKETS) + ": " + HTML_STRONG_CLOSE + event.getTicket();
+        // text; the server's value is escaped, so markup in it shows as typed.
+        String ticket = HTML_STRONG + mContext.getString(R.string.DETAILS_EVENT_TICKETS) + ": " + HTML_STRONG_CLOSE + TextUtils.htmlEncode(String.valueOf(event.getTicket()));
         return Html.fromHtml(ticket);
     }
 
     private Spanned formatInfoHtml(CompanyEvent event) {
         // Builds "first name - creation date - distance", with the first name and the distance in
-        // bold.
-        String ticket = HTML_STRONG + event.getCreatorFirstName() + HTML_STRONG_CLOSE
-                + " - " + event.getCrationDate() + " - " + HTML_STRONG
-                + event.getDistance() + HTML_STRONG_CLOSE;
+        // bold; the server's values are escaped, so markup in them shows as typed.
+        String ticket = HTML_STRONG + TextUtils.htmlEncode(String.valueOf(event.getCreatorFirstName())) + HTML_STRONG_CLOSE
+                + " - " + TextUtils.htmlEncode(String.valueOf(event.getCrationDate())) + " - " + HTML_STRONG
+                + TextUtils.htmlEncode(String.valueOf(event.getDistance())) + HTML_STRONG_CLOSE;
         return Html.fromHtml(ticket);
     }
 }

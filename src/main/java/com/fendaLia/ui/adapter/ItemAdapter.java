@@ -158,6 +158,11 @@ public class ItemAdapter  extends BaseAdapter
 	 */
 	public void setSelectedForAllElements(boolean selected)
 	{
+		// A null list has no elements to select.
+		if (data == null)
+		{
+			return;
+		}
 		for(FilterItem item: data)
 		{
 			item.setSelected(selected);
