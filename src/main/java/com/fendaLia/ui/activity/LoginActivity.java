@@ -60,11 +60,10 @@ public class LoginActivity  extends BaseFendaLiaActivity{
 
         if ( MUtils.isInputValid( editTexts ) ) {
             UserPreferences.getPrefMgr().edit().putString( UserPreferences.USERNAME, mEmailEditText.getText().toString() ).commit();
-            UserPreferences.getPrefMgr().edit().putString( UserPreferences.PASSWORD, mPasswordEditText.getText().toString() ).commit();
 
             final ParamsLogin.Builder loginParamsBuilder = new ParamsLogin.Builder();
             loginParamsBuilder.username( UserPreferences.getUserName() );
-            loginParamsBuilder.password( UserPreferences.getPassword() );
+            loginParamsBuilder.password( mPasswordEditText.getText().toString() );
 
             final LoginRequest loginRequest = new LoginRequest( this, loginParamsBuilder.build(), null );
             RequestManager.sendServerRequest( this, R.string.LOGIN_PROGRESS, "request_login", loginRequest, new Response.Listener<LoginResponse>() {
@@ -103,14 +102,9 @@ public class LoginActivity  extends BaseFendaLiaActivity{
         final Button closeButton = ( Button ) findViewById( R.id.close_button );
 
         String usernameStr = UserPreferences.getPrefMgr().getString( UserPreferences.USERNAME, "" );
-        String passwordStr = UserPreferences.getPrefMgr().getString( UserPreferences.PASSWORD, "" );
 
         if ( !usernameStr.equals( "" ) ) {
             mEmailEditText.setText( usernameStr );
-        }
-
-        if ( !passwordStr.equals( "" ) ) {
-            mPasswordEditText.setText( passwordStr );
         }
 
         closeButton.setOnClickListener( new View.OnClickListener() {

@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseFendaLiaActivity {
 
         String locationProviders = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
         boolean provider_is_on;
-        if (locationProviders.contains(LocationManager.GPS_PROVIDER) || locationProviders.contains(LocationManager.NETWORK_PROVIDER)) {
+        if (locationProviders != null && (locationProviders.contains(LocationManager.GPS_PROVIDER) || locationProviders.contains(LocationManager.NETWORK_PROVIDER))) {
             provider_is_on = true;
         } else {
             provider_is_on = false;
@@ -305,7 +305,6 @@ public class RegisterActivity extends BaseFendaLiaActivity {
 
                 SharedPreferences.Editor prefMgrEditor = UserPreferences.getPrefMgr().edit();
                 prefMgrEditor.putString(UserPreferences.USERNAME, email.getText().toString());
-                prefMgrEditor.putString(UserPreferences.PASSWORD, passwordET.getText().toString());
 
                 if (clasic) {
                     prefMgrEditor.putString(UserPreferences.LOGIN_STATUS, "classicLogin");

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -140,6 +141,7 @@ public class AccountJobsTest extends ServerTestBase {
         register.findViewById(R.id.create_account_view).performClick();
         waitFor(() -> !UserPreferences.getToken().isEmpty() && shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
+        assertFalse(UserPreferences.getPrefMgr().contains(UserPreferences.PASSWORD));
         assertNotNull(field(serverUser(email), "photo"));
         Intent toLogin = shadowOf(register).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -164,16 +166,29 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void registerOnADeviceWithoutTheLocationProvidersSetting() throws Exception {
+        String email = "noprov" + System.nanoTime() + "@example.com";
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        Settings.Secure.putString(register.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, null);
+        fill(register, email, "Ivo", "Stan", "pw1");
+        ((CheckBox) register.findViewById(R.id.accept_terms_checkbox)).setChecked(true);
+        register.findViewById(R.id.create_account_view).performClick();
+        waitFor(() -> !UserPreferences.getToken().isEmpty());
+        assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
+    }
+
+    @Test
     public void logInRegistersTheDeviceForPushAndGoesToExplore() throws Exception {
         String email = "login" + System.nanoTime() + "@example.com";
         String token = newUser(email, "pw9");
-        UserPreferences.getPrefMgr().edit().putString(UserPreferences.USERNAME, email)
-                .putString(UserPreferences.PASSWORD, "pw9").commit();
+        UserPreferences.getPrefMgr().edit().putString(UserPreferences.USERNAME, email).commit();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(email, text(login, R.id.login_email));
+        type(login, R.id.login_password, "pw9");
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> login.isFinishing());
         assertEquals(token, UserPreferences.getToken());
+        assertFalse(UserPreferences.getPrefMgr().contains(UserPreferences.PASSWORD));
         assertEquals("classicLogin", UserPreferences.getLoginStatus());
         assertEquals(ExploreActivity.class.getName(), nextScreen(login));
         String registrationId = Util.getRegistrationId(login);
