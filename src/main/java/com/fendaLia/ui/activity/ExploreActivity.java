@@ -143,6 +143,8 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 		// initClassificationList sends the first search.
 		initUI();
 		initSlidingMenu();
+		UserPreferences.getPrefMgr().edit()
+				.putBoolean("com.fendaLia.user_changed", false).commit();
 		initSlidingResultsList();
 		searchFilterFunctions();
 		initResultsList();
@@ -170,8 +172,8 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 			startActivity(getIntent());
 		}
 
-		// The flag defaults to true, so the first resume without it rebuilds the menu. It is then
-		// cleared until something sets it again.
+		// onCreate clears the flag after building the menu, so only a later user change (set on
+		// log out) rebuilds it here. It is then cleared until something sets it again.
 		if (UserPreferences.getPrefMgr().getBoolean(
 				"com.fendaLia.user_changed", true)) {
 			initSlidingMenu();
@@ -969,11 +971,11 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 			public void onScroll(final AbsListView view, final int firstVisibleItem,
 					final int visibleItemCount, final int totalItemCount) {
 				if (totalItemCount>0) {
-					// Paging guard. Another page is requested only while the list holds fewer than
-					// 50 rows and startIndex is below 50. The search callbacks set startIndex to
+					// Paging guard. Another page is requested only once the list holds a full page
+					// of 50 rows and startIndex is below 50. The search callbacks set startIndex to
 					// 50 when a page comes back short, which stops further loads until clearData
 					// resets it.
-					if (totalItemCount < 50
+					if (totalItemCount >= 50
 							&& startIndex < 50) {
 
 						final boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;

@@ -31,6 +31,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,10 +155,19 @@ public class PlacesJobsTest extends ServerTestBase {
         return -1;
     }
 
+    private static int slidingMenus(View view) {
+        int count = view instanceof SlidingMenu ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += slidingMenus(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     // ---- side menu ----
     @Test
     public void sideMenuShowsTheProfileAndOpensItsScreens() throws Exception {
         ExploreActivity explore = explore(null);
+        assertEquals(1, slidingMenus(explore.getWindow().getDecorView()));
         explore.findViewById(R.id.menu).performClick();
         assertTrue(explore.getMenu().isMenuShowing());
         View menu = explore.getMenu().getChildAt(1);
