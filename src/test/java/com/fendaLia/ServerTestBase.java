@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,6 +33,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -40,8 +44,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -73,6 +81,9 @@ public abstract class ServerTestBase {
         FacebookAccount.current = null;
         GetLocalApplication.username = null;
         GetLocalApplication.urlProfileImage = null;
+        DeviceGeocoder.found = false;
+        DeviceGeocoder.withLocality = true;
+        DeviceGeocoder.onMainThread.clear();
         Field shown = RequestManager.class.getDeclaredField("sIsDialogShown");
         shown.setAccessible(true);
         shown.set(null, false);
@@ -111,6 +122,45 @@ public abstract class ServerTestBase {
         city.country_name_short_en = "VD";
         UserPreferences.getAdvPrefMgr().putObject(UserPreferences.USER_CITY, city);
         UserPreferences.getAdvPrefMgr().commit();
+    }
+
+    /**
+     * The device's geocoder once a test sets found: Harbour Lane 3 in Lindenport, Valdoria (the
+     * locality left off while withLocality is false), and a city found by its name; until then it
+     * finds nothing, like the default. It notes whether each lookup of a position ran on the main
+     * thread.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        public static boolean found;
+        public static boolean withLocality;
+        public static final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            if (!found) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.US);
+            address.setThoroughfare("Harbour Lane");
+            address.setSubThoroughfare("3");
+            address.setLocality(withLocality ? "Lindenport" : null);
+            address.setCountryName("Valdoria");
+            address.setLatitude(lat);
+            address.setLongitude(lng);
+            return Collections.singletonList(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            if (!found) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.US);
+            address.setLocality(name);
+            return Collections.singletonList(address);
+        }
     }
 
     public static void setDeviceLocation(Context context, double lat, double lng) {

@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -136,8 +137,8 @@ public class AddPlaceActivity extends ColorFixActivity
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 mMapUtils.setCenter(mCenter,ZOOM_LEVEL);
                 mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-                    // Created on the thread running onCreate, so the delayed runnable and its
-                    // geocoder call run on that thread.
+                    // Created on the thread running onCreate, so the delayed runnable runs on that
+                    // thread; its blocking geocoder call runs in a background task.
                     private Handler mHandler = new Handler();
                     // While a lookup is pending, further camera changes are dropped. The center is
                     // read when the runnable runs, so the lookup uses the position one second
@@ -157,13 +158,22 @@ public class AddPlaceActivity extends ColorFixActivity
                                     // weak reference.
                                     WeakReference<AddPlaceActivity> weakRef = new WeakReference<AddPlaceActivity>(
                                             AddPlaceActivity.this);
-                                    GeoCoderAddressUtil geocoderUtils = new GeoCoderAddressUtil(weakRef);
-                                    Address address = geocoderUtils.reverseGeocode(mMapUtils.getCenter().latitude,
-                                            mMapUtils.getCenter().longitude);
-                                    onReverseGeocodeCompleted(address);
-                                    // Cleared only after the lookup returns, so the next camera
-                                    // change can schedule a new one.
-                                    mIsActiveRequest = false;
+                                    final GeoCoderAddressUtil geocoderUtils = new GeoCoderAddressUtil(weakRef);
+                                    final LatLng center = mMapUtils.getCenter();
+                                    new AsyncTask<Void, Void, Address>() {
+                                        @Override
+                                        protected Address doInBackground(Void... params) {
+                                            return geocoderUtils.reverseGeocode(center.latitude, center.longitude);
+                                        }
+
+                                        @Override
+                                        protected void onPostExecute(Address address) {
+                                            onReverseGeocodeCompleted(address);
+                                            // Cleared only after the lookup returns, so the next
+                                            // camera change can schedule a new one.
+                                            mIsActiveRequest = false;
+                                        }
+                                    }.execute();
                                 }
                             }, 1000);
                         }
@@ -341,12 +351,16 @@ public class AddPlaceActivity extends ColorFixActivity
             @Override
             public void afterTextChanged(Editable editable) {
                 // Every edit, including clearing the text, sends its own request. None is
-                // cancelled, so whichever response arrives last fills the list.
+                // cancelled; a response for text that has since changed is dropped.
                 if(editable!=null) {
-                    GetClassificationsAutocompleteRequest request=new GetClassificationsAutocompleteRequest(AddPlaceActivity.this,editable.toString(),null);
+                    final String term=editable.toString();
+                    GetClassificationsAutocompleteRequest request=new GetClassificationsAutocompleteRequest(AddPlaceActivity.this,term,null);
                     request.setResponseListener(new Response.Listener<GetClassificationsAutocompleteResponse>() {
                         @Override
                         public void onResponse(GetClassificationsAutocompleteResponse getClassificationsAutocompleteResponse) {
+                            if(!term.equals(filterClassifications.getText().toString())) {
+                                return;
+                            }
                             mClassificationItems.clear();
                             mClassificationItems.addAll(getClassificationsAutocompleteResponse.getClassificationsItems());
                             mClassificationsAdapter.changeDataSet(mClassificationItems);
@@ -394,8 +408,8 @@ public class AddPlaceActivity extends ColorFixActivity
         } else {
 
             if (mCityEditText.isEnabled()) {
-                // This branch only resolves the typed city and writes it back. It does not send
-                // the place.
+                // This branch resolves the typed city first; a found city is locked in and the
+                // place is then sent from geocodeCityByName.
                 geocodeCityByName(city);
             } else {
                 ParamsGoogleGeocode.Builder geoCodeBuilder = new ParamsGoogleGeocode.Builder();
@@ -423,14 +437,16 @@ public class AddPlaceActivity extends ColorFixActivity
                 new GeoCoderAddressUtil.CityByNameListener() {
                     @Override
                     public void onGeocodeCity(String city) {
-                        // Both fields are unlocked whatever the result, so the city stays on the
-                        // by-name path.
+                        // Both fields are unlocked; a found city is then locked in, so addNewPlace
+                        // goes on to the map-center geocode and sends the place.
                         mCityEditText.setEnabled(true);
                         mAddressEditText.setEnabled(true);
                         if (city == null) {
                             Toast.makeText(AddPlaceActivity.this, R.string.ADD_PLACE_CITY_ERROR, Toast.LENGTH_SHORT).show();
                         } else {
                             mCityEditText.setText(city);
+                            mCityEditText.setEnabled(false);
+                            addNewPlace();
                         }
                     }
                 });

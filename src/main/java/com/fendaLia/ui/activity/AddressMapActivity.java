@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -137,8 +138,8 @@ public class AddressMapActivity extends BaseFendaLiaActivity
 
         setUpMapIfNeeded();
 
-        // Runs a reverse geocode synchronously at creation, filling the fields and possibly moving
-        // center to the address point.
+        // Starts a reverse geocode at creation; its result fills the fields and may move center to
+        // the address point.
         setCityAndCountry(center.latitude, center.longitude);
 
         if (mMap != null) {
@@ -159,12 +160,21 @@ public class AddressMapActivity extends BaseFendaLiaActivity
                         }
                         else {
                             // Later camera changes each run a reverse geocode with no delay or
-                            // throttling.
-                            GeoCoderAddressUtil geocoderUtils = new GeoCoderAddressUtil(new WeakReference<AddressMapActivity>(AddressMapActivity.this));
+                            // throttling, in a background task; the results apply in order.
+                            final GeoCoderAddressUtil geocoderUtils = new GeoCoderAddressUtil(new WeakReference<AddressMapActivity>(AddressMapActivity.this));
+                            final LatLng mapCenter = mapUtils.getCenter();
+                            new AsyncTask<Void, Void, Address>() {
+                                @Override
+                                protected Address doInBackground(Void... params) {
+                                    return geocoderUtils.reverseGeocode(mapCenter.latitude,
+                                            mapCenter.longitude);
+                                }
 
-                            Address address = geocoderUtils.reverseGeocode(mapUtils.getCenter().latitude,
-                                    mapUtils.getCenter().longitude);
-                            onReverseGeocodeCompleted(address);
+                                @Override
+                                protected void onPostExecute(Address address) {
+                                    onReverseGeocodeCompleted(address);
+                                }
+                            }.execute();
                         }
                     }
                 });
@@ -187,14 +197,24 @@ public class AddressMapActivity extends BaseFendaLiaActivity
         }
     }
     /**
-     * Reverse geocodes the given point and applies the result before returning.
+     * Reverse geocodes the given point in a background task and applies the result on the main
+     * thread.
      */
-    public void setCityAndCountry(double latitude, double longitude) {
-        GeoCoderAddressUtil geocoderUtils = new GeoCoderAddressUtil(new WeakReference<AddressMapActivity>(AddressMapActivity.this));
+    public void setCityAndCountry(final double latitude, final double longitude) {
+        final GeoCoderAddressUtil geocoderUtils = new GeoCoderAddressUtil(new WeakReference<AddressMapActivity>(AddressMapActivity.this));
 
-        Address address = geocoderUtils.reverseGeocode(latitude,
-                longitude);
-        onReverseGeocodeCompleted(address);
+        new AsyncTask<Void, Void, Address>() {
+            @Override
+            protected Address doInBackground(Void... params) {
+                return geocoderUtils.reverseGeocode(latitude,
+                        longitude);
+            }
+
+            @Override
+            protected void onPostExecute(Address address) {
+                onReverseGeocodeCompleted(address);
+            }
+        }.execute();
     }
     
   

@@ -92,14 +92,18 @@ public class ChooseTypeOfPlaceActivity extends BaseFendaLiaActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every text change sends a new request. Each response replaces the whole list, so
-				// when requests overlap, the last response to arrive wins.
+				// Every text change sends a new request. Each response replaces the whole list; a
+				// response for text that has since changed is dropped.
 				if (s != null) {
-					GetClassificationsAutocompleteRequest request = new GetClassificationsAutocompleteRequest(ChooseTypeOfPlaceActivity.this, s.toString(), null); 
+					final String term = s.toString();
+					GetClassificationsAutocompleteRequest request = new GetClassificationsAutocompleteRequest(ChooseTypeOfPlaceActivity.this, term, null); 
 					request.setResponseListener(new Response.Listener<GetClassificationsAutocompleteResponse>() {
 						
 						@Override
 						public void onResponse(GetClassificationsAutocompleteResponse response) {
+							if (!term.equals(mFilterClassificationsEditText.getText().toString())) {
+								return;
+							}
 							// The list is cleared before items are added, so a null item list
 							// leaves it empty.
 							mClassificationItems.clear();

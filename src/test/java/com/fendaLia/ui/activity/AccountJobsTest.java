@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,9 +48,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -249,8 +243,9 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     @Test
-    @Config(shadows = CityGeocoder.class)
+    @Config(shadows = DeviceGeocoder.class)
     public void facebookSignUpWithoutEmailCompletesItInRegister() throws Exception {
+        DeviceGeocoder.found = true;
         String id = "fb" + System.nanoTime();
         String email = id + "@example.com";
         FacebookAccount.current = new FacebookAccount(id, "Finn Ray", null, "Finn", "Ray");
@@ -369,18 +364,6 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     // ---- helpers ----
-
-    /** The device's geocoder, knowing the seeded city. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.US);
-            address.setLocality("Lindenport");
-            address.setCountryName("Valdoria");
-            return Collections.singletonList(address);
-        }
-    }
 
     private static void fill(Activity activity, String email, String firstName, String lastName, String password) {
         type(activity, R.id.register_email, email);

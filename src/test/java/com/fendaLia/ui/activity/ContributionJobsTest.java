@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -252,6 +253,41 @@ public class ContributionJobsTest extends ServerTestBase {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("Tin Drum Records", ((SearchData) results.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void addAPlaceInACityTypedByHand() throws Exception {
+        open(ExploreActivity.class, new Intent());
+        DeviceGeocoder.found = true;
+        DeviceGeocoder.withLocality = false;
+        DeviceGeocoder.onMainThread.clear();
+        AddPlaceActivity addPlace = open(AddPlaceActivity.class, new Intent());
+        moveMap(addPlace, 44.4291, 26.1074);
+        idleFor(1100);
+        waitFor(() -> text(addPlace, R.id.textview_address).equals("Harbour Lane"));
+        assertEquals(-1, DeviceGeocoder.onMainThread.indexOf(true));
+        assertTrue(addPlace.findViewById(R.id.edittext_city).isEnabled());
+        ((EditText) addPlace.findViewById(R.id.edittext_city)).setText("Lindenport");
+        ((EditText) addPlace.findViewById(R.id.edittext_place_name)).setText("Gull Bakery");
+        addPlace.findViewById(R.id.textview_classification).performClick();
+        chooseIn(addPlace, "book");
+        addPlace.findViewById(R.id.addPlace).performClick();
+        waitFor(() -> ((ViewFlipper) addPlace.findViewById(R.id.flipperMenu)).getDisplayedChild() == 2);
+        assertEquals("Gull Bakery", text(addPlace, R.id.finalTitle));
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void addressMapLooksUpAddressesOffTheMainThread() throws Exception {
+        open(ExploreActivity.class, new Intent());
+        DeviceGeocoder.found = true;
+        DeviceGeocoder.onMainThread.clear();
+        AddressMapActivity addressMap = open(AddressMapActivity.class, new Intent());
+        waitFor(() -> text(addressMap, R.id.addressTxt).equals("Harbour Lane"));
+        moveMap(addressMap, 44.9403, 26.0221);
+        waitFor(() -> DeviceGeocoder.onMainThread.size() >= 2);
+        assertEquals(-1, DeviceGeocoder.onMainThread.indexOf(true));
     }
 
     @Test
