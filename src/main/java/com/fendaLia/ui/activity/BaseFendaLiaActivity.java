@@ -65,9 +65,8 @@ public class BaseFendaLiaActivity extends FragmentActivity {
 			try {
 				mProgressDialogFragment.show(getFragmentManager(), "");
 			} catch (Exception e) {
-				// After a failed show, the count ends at 0 instead of 1, so the next call tries to
-				// show the dialog again.
-				mDialogCounter = -1;
+				// A failed show is still counted, so its paired hide brings the count back to 0
+				// and the next call tries to show the dialog again.
 				MelonLog.e("error", e.getMessage());
 			}
 		}

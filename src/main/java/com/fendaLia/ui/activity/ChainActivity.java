@@ -215,8 +215,9 @@ public class ChainActivity extends ColorFixActivity {
             public void onClick(View v) {
                 MelonLog.v(TAG, "get my position click");
                 final Location location = myLocation.getLastLocation();
-                // With no fix yet, a new location tracker is created to ask again.
+                // With no fix yet, the tracker is stopped and a new one is created to ask again.
                 if (location == null) {
+                    myLocation.disconnect();
                     initLocation();
                 } else {
                     LatLng latLng = new LatLng(location.getLatitude(),
@@ -506,9 +507,9 @@ public class ChainActivity extends ColorFixActivity {
                                 public void run() {
                                     try {
 
-                                        // The marker uses getPosition(), not the location just
-                                        // received.
-                                        final LatLng position = getPosition();
+                                        // The marker uses the location just received, read back
+                                        // from preferences so the NaN substitution applies.
+                                        final LatLng position = new LatLng(UserPreferences.getLatitude(), UserPreferences.getLongitude());
                                         final String myCurrentLocation = getResources().getString(R.string.EXPLORE_CURRENT_LOCATION);
                                         mapUtils.addMyLocationMarker(position, myCurrentLocation);
                                         mapUtils.setCenter(position, ZOOM_LEVEL);

@@ -105,7 +105,8 @@ public class SettingsActivity extends ColorFixActivity implements MenuActivity {
     }
 
     /**
-     * Only a successful login writes preferences. Cancel and error are just logged.
+     * Only a successful login writes preferences. Cancel and error are logged and turn the toggle
+     * back off.
      */
     private FacebookCallback<LoginResult> createFacebookLoginCallback() {
         return new FacebookCallback<LoginResult>() {
@@ -120,12 +121,14 @@ public class SettingsActivity extends ColorFixActivity implements MenuActivity {
             @Override
             public void onCancel() {
                 MelonLog.d(TAG, "FacebookCallback onCancel()");
+                ((ToggleButton) findViewById(R.id.togglebutton_facebook)).setChecked(false);
             }
 
             @Override
             public void onError(FacebookException error) {
                 MelonLog.d(TAG, "FacebookCallback onError()");
                 MelonLog.e(TAG, error.getMessage());
+                ((ToggleButton) findViewById(R.id.togglebutton_facebook)).setChecked(false);
             }
         };
 

@@ -216,7 +216,7 @@ public class ContributionJobsTest extends ServerTestBase {
     public void addANewPlaceFromExploresNoResultsPopup() throws Exception {
         ExploreActivity explore = open(ExploreActivity.class, new Intent());
         ExpandableListView filters = (ExpandableListView) explore.findViewById(R.id.whereList);
-        waitFor(() -> filters.getExpandableListAdapter() != null);
+        waitFor(() -> filters.getExpandableListAdapter() != null && filters.getExpandableListAdapter().getGroupCount() > 0);
         int nearby = filters.getExpandableListAdapter().getGroupCount() - 1;
         assertEquals(999, ((FilterItem) filters.getExpandableListAdapter().getGroup(nearby)).getIdentifier());
         filters.performItemClick(null, filters.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(nearby)), 0);

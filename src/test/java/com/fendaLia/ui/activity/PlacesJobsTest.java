@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.fendaLia.api.model.SearchData;
 import com.fendaLia.ui.fragment.GetLocalCustomPopupDialogFragment;
 import com.fendaLia.ui.widget.ClearableEditText;
 import com.fendaLia.util.NewLocation;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -45,6 +48,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Side menu, explore, place page, chain, directions, gallery and favourites, each through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -343,6 +347,20 @@ public class PlacesJobsTest extends ServerTestBase {
         assertTrue(markerTitles(chain, R.id.map).containsAll(titles(chain)));
         clickRow(list(chain), titles(chain).indexOf("Bean There Old Town"));
         placePage(chain);
+    }
+
+    @Test
+    public void chainsGoToMyPositionBeforeAFixReplacesTheTracker() throws Exception {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ChainActivity chain = open(ChainActivity.class, new Intent().putExtra(ChainActivity.EXTRA_CHAIN_ID, 1));
+        Field listeners = LocationServices.FusedLocationApi.getClass().getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        Map<?, ?> trackers = (Map<?, ?>) listeners.get(LocationServices.FusedLocationApi);
+        int before = trackers.size();
+        chain.findViewById(R.id.goToButton).performClick();
+        waitFor(() -> list(chain).getAdapter() != null);
+        assertEquals(before, trackers.size());
     }
 
     // ---- directions ----
