@@ -10,13 +10,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,9 +48,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -141,6 +136,7 @@ public class AccountJobsTest extends ServerTestBase {
         register.findViewById(R.id.create_account_view).performClick();
         waitFor(() -> !UserPreferences.getToken().isEmpty() && shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
+        assertFalse(UserPreferences.getPrefMgr().contains(UserPreferences.PASSWORD));
         assertNotNull(field(serverUser(email), "photo"));
         Intent toLogin = shadowOf(register).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -165,16 +161,29 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void registerOnADeviceWithoutTheLocationProvidersSetting() throws Exception {
+        String email = "noprov" + System.nanoTime() + "@example.com";
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        Settings.Secure.putString(register.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, null);
+        fill(register, email, "Ivo", "Stan", "pw1");
+        ((CheckBox) register.findViewById(R.id.accept_terms_checkbox)).setChecked(true);
+        register.findViewById(R.id.create_account_view).performClick();
+        waitFor(() -> !UserPreferences.getToken().isEmpty());
+        assertEquals(field(serverUser(email), "token"), UserPreferences.getToken());
+    }
+
+    @Test
     public void logInRegistersTheDeviceForPushAndGoesToExplore() throws Exception {
         String email = "login" + System.nanoTime() + "@example.com";
         String token = newUser(email, "pw9");
-        UserPreferences.getPrefMgr().edit().putString(UserPreferences.USERNAME, email)
-                .putString(UserPreferences.PASSWORD, "pw9").commit();
+        UserPreferences.getPrefMgr().edit().putString(UserPreferences.USERNAME, email).commit();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(email, text(login, R.id.login_email));
+        type(login, R.id.login_password, "pw9");
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> login.isFinishing());
         assertEquals(token, UserPreferences.getToken());
+        assertFalse(UserPreferences.getPrefMgr().contains(UserPreferences.PASSWORD));
         assertEquals("classicLogin", UserPreferences.getLoginStatus());
         assertEquals(ExploreActivity.class.getName(), nextScreen(login));
         String registrationId = Util.getRegistrationId(login);
@@ -235,8 +244,9 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     @Test
-    @Config(shadows = CityGeocoder.class)
+    @Config(shadows = DeviceGeocoder.class)
     public void facebookSignUpWithoutEmailCompletesItInRegister() throws Exception {
+        DeviceGeocoder.found = true;
         String id = "fb" + System.nanoTime();
         String email = id + "@example.com";
         FacebookAccount.current = new FacebookAccount(id, "Finn Ray", null, "Finn", "Ray");
@@ -355,18 +365,6 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     // ---- helpers ----
-
-    /** The device's geocoder, knowing the seeded city. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.US);
-            address.setLocality("Lindenport");
-            address.setCountryName("Valdoria");
-            return Collections.singletonList(address);
-        }
-    }
 
     private static void fill(Activity activity, String email, String firstName, String lastName, String password) {
         type(activity, R.id.register_email, email);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,12 +30,14 @@ import com.fendaLia.ui.fragment.GetLocalCustomPopupDialogFragment;
 import com.fendaLia.ui.widget.ClearableEditText;
 import com.fendaLia.util.UserPreferences;
 import com.fendaLia.util.NewLocation;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +53,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /** Side menu, explore, place page, chain, directions, gallery and favourites, each through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,10 +164,19 @@ public class PlacesJobsTest extends ServerTestBase {
         return -1;
     }
 
+    private static int slidingMenus(View view) {
+        int count = view instanceof SlidingMenu ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += slidingMenus(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     // ---- side menu ----
     @Test
     public void sideMenuShowsTheProfileAndOpensItsScreens() throws Exception {
         ExploreActivity explore = explore(null);
+        assertEquals(1, slidingMenus(explore.getWindow().getDecorView()));
         explore.findViewById(R.id.menu).performClick();
         assertTrue(explore.getMenu().isMenuShowing());
         View menu = explore.getMenu().getChildAt(1);
@@ -365,6 +379,20 @@ public class PlacesJobsTest extends ServerTestBase {
         assertTrue(markerTitles(chain, R.id.map).containsAll(titles(chain)));
         clickRow(list(chain), titles(chain).indexOf("Bean There Old Town"));
         placePage(chain);
+    }
+
+    @Test
+    public void chainsGoToMyPositionBeforeAFixReplacesTheTracker() throws Exception {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ChainActivity chain = open(ChainActivity.class, new Intent().putExtra(ChainActivity.EXTRA_CHAIN_ID, 1));
+        Field listeners = LocationServices.FusedLocationApi.getClass().getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        Map<?, ?> trackers = (Map<?, ?>) listeners.get(LocationServices.FusedLocationApi);
+        int before = trackers.size();
+        chain.findViewById(R.id.goToButton).performClick();
+        waitFor(() -> list(chain).getAdapter() != null);
+        assertEquals(before, trackers.size());
     }
 
     // ---- directions ----
