@@ -701,9 +701,8 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
 
                             Place place = offer.getPlace();
                             if (place == null) {
-                                // Falls back to the first of several places; a non-null list is
-                                // assumed to have at least one entry.
-                                if (offer.getPlaces() != null) {
+                                // Falls back to the first of several places, when there is one.
+                                if (offer.getPlaces() != null && !offer.getPlaces().isEmpty()) {
                                     place = offer.getPlaces().get(0);
                                 }
                             }

@@ -126,6 +126,10 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 	 */
 	private int locationId = -1;
 	List<AutocompleteItem> locationItems;
+	/**
+	 * The city field's watcher, so that reopening the list replaces it instead of adding another.
+	 */
+	private TextWatcher locationWatcher;
 
     public static final String EXTRA_FILTER = "initialFilterItem";
 
@@ -1059,8 +1063,8 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 	}
 
 	/**
-	 * Runs each time the location list opens. Listeners and the adapter are replaced, and
-	 * locationItems starts empty.
+	 * Runs each time the location list opens. Listeners, the city field's watcher and the adapter
+	 * are replaced, and locationItems starts empty.
 	 */
 	private void initLocationResults() {
 		Button backFromLocation = (Button) findViewById(R.id.backButtonChangeLocation);
@@ -1090,7 +1094,8 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 		ClearableEditText filterLocation = (ClearableEditText) findViewById(R.id.filterLocation);
 		cityList.setAdapter(locationAdapter);
 		filterLocation.requestFocus();
-		filterLocation.getEditText().addTextChangedListener(new TextWatcher() {
+		filterLocation.getEditText().removeTextChangedListener(locationWatcher);
+		filterLocation.getEditText().addTextChangedListener(locationWatcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable changedText) {
 				if (changedText != null) {

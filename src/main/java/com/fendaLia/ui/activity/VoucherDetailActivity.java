@@ -432,6 +432,9 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_OUTSIDE:
 					Util.setColorFilter(v, null);
+					if (event.getAction() != MotionEvent.ACTION_UP) {
+						break;
+					}
 					ParamsValidateUploadedPhoto.Builder builder = new ParamsValidateUploadedPhoto.Builder();
 					
 					ValidateUploadedPhotoRequest validateUploadedPhotoRequest = new ValidateUploadedPhotoRequest
