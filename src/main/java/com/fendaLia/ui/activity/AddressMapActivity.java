@@ -161,20 +161,7 @@ public class AddressMapActivity extends BaseFendaLiaActivity
                         else {
                             // Later camera changes each run a reverse geocode with no delay or
                             // throttling, in a background task; the results apply in order.
-                            final GeoCoderAddressUtil geocoderUtils = new GeoCoderAddressUtil(new WeakReference<AddressMapActivity>(AddressMapActivity.this));
-                            final LatLng mapCenter = mapUtils.getCenter();
-                            new AsyncTask<Void, Void, Address>() {
-                                @Override
-                                protected Address doInBackground(Void... params) {
-                                    return geocoderUtils.reverseGeocode(mapCenter.latitude,
-                                            mapCenter.longitude);
-                                }
-
-                                @Override
-                                protected void onPostExecute(Address address) {
-                                    onReverseGeocodeCompleted(address);
-                                }
-                            }.execute();
+                            setCityAndCountry(mapUtils.getCenter().latitude, mapUtils.getCenter().longitude);
                         }
                     }
                 });
