@@ -191,7 +191,7 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                         Toast.makeText( getApplicationContext(), mFilters.getCitiesFilters().get( which ).getTitle(), Toast.LENGTH_LONG ).show();
                         mPlaceId = mFilters.getCitiesFilters().get( which ).getIdentifier();
 
-                        offerAdapter.mFilterP = mPlaceId;
+                        offerAdapter.mFilterPlaceId = mPlaceId;
 
                         mFilters.setSelectedPlace( which );
                         btOffersPlaces.setText( String.format( Locale.US, "%s (%d)", mFilters.getCitiesFilters().get( which ).getTitle(), mFilters.getCitiesFilters().get( which ).getCount() ) );
@@ -212,7 +212,7 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                         Toast.makeText( getApplicationContext(), mFilters.getCategoryFilters().get( which ).getTitle(), Toast.LENGTH_LONG ).show();
                         mCategoryId = mFilters.getCategoryFilters().get( which ).getIdentifier();
 
-                        offerAdapter.mFilterC = mCategoryId;
+                        offerAdapter.mFilterCategoryId = mCategoryId;
 
                         mFilters.setSelectedCategory( which );
                         btOffersCategories.setText( String.format( Locale.US, "%s (%d)", mFilters.getCategoryFilters().get( which ).getTitle(), mFilters.getCategoryFilters().get( which ).getCount() ) );

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Offer list. Items are either passed in or fetched by refreshStatus using the mFilterP and
- * mFilterC filters.
+ * Offer list. Items are either passed in or fetched by refreshStatus using the mFilterPlaceId and
+ * mFilterCategoryId filters.
  */
 public class OffersAdapter extends BaseAdapter {
 
@@ -32,7 +32,7 @@ public class OffersAdapter extends BaseAdapter {
         public TextView tvRowOfferTitle;
         public TextView tvRowOfferCount;
         public TextView tvRowOfferDistance;
-        public ImageView rootView;
+        public ImageView ivRowOfferImg;
         public TextView tvRowOfferCategory;
         public RelativeLayout rlRowOfferImg;
     }
@@ -50,8 +50,8 @@ public class OffersAdapter extends BaseAdapter {
 	/**
 	 * Both filters are sent as strings in refreshStatus.
 	 */
-	public String mFilterP = "-1";
-	public int mFilterC = -1;
+	public String mFilterPlaceId = "-1";
+	public int mFilterCategoryId = -1;
 
 	private Activity activity;
 	public List<OfferItem> mItems;
@@ -73,8 +73,8 @@ public class OffersAdapter extends BaseAdapter {
     }
 
     public void refreshStatus(final OnRefreshCompletedListener listener) {
-        OffersRequest offersRequest = new OffersRequest(activity, String.valueOf(mFilterP),
-                String.valueOf(mFilterC), null);
+        OffersRequest offersRequest = new OffersRequest(activity, String.valueOf(mFilterPlaceId),
+                String.valueOf(mFilterCategoryId), null);
         RequestManager.sendServerRequest(activity, R.string.OFFERS_PROGRESS, REQUEST_TAG_OFFERS, offersRequest,
                 new Response.Listener<OffersResponse>() {
             @Override
@@ -126,7 +126,7 @@ public class OffersAdapter extends BaseAdapter {
             vh.rlRowOfferImg = (RelativeLayout) convertView.findViewById(R.id.rlRowOfferImg);
             // The view with id llRowOfferContainer must be an ImageView in row_offer, or this cast
             // fails.
-            vh.rootView = (ImageView) convertView.findViewById(R.id.llRowOfferContainer);
+            vh.ivRowOfferImg = (ImageView) convertView.findViewById(R.id.llRowOfferContainer);
             vh.tvRowOfferDistance = (TextView) convertView.findViewById(R.id.tvRowOfferDistance);
             vh.tvRowOfferCategory = (TextView) convertView.findViewById(R.id.tvRowOfferCategory);
 
@@ -152,9 +152,9 @@ public class OffersAdapter extends BaseAdapter {
 
         if (offerItem != null) {
 
-            vh.rootView.setTag(offerItem.getPictureUrl());
+            vh.ivRowOfferImg.setTag(offerItem.getPictureUrl());
             Picasso.with(activity).load(offerItem.getPictureUrl()).placeholder(R.drawable.stub_image)
-                    .into(vh.rootView);
+                    .into(vh.ivRowOfferImg);
 
             // fall back to the first of the offer's places
             Place offerPlace = offerItem.getPlace();
