@@ -19,11 +19,8 @@ public class MenuItem {
     	this(stringId, imageId, activityClass, 0, hasExtraMargin);
     }
     
-    /**
-     * The value passed as backgroundColorResourceId is stored as the text color resource.
-     */
-    public MenuItem(int stringId, int imageId, Class<?> activityClass, int backgroundColorResourceId) {
-        this(stringId, imageId, activityClass, backgroundColorResourceId, false);
+    public MenuItem(int stringId, int imageId, Class<?> activityClass, int textColorResourceId) {
+        this(stringId, imageId, activityClass, textColorResourceId, false);
     }
 
     /**
