@@ -93,9 +93,9 @@ public class EventAdapter extends BaseAdapter {
     private Spanned formatInfoHtml(CompanyEvent event) {
         // Builds "first name - creation date - distance", with the first name and the distance in
         // bold; the server's values are escaped, so markup in them shows as typed.
-        String ticket = HTML_STRONG + TextUtils.htmlEncode(String.valueOf(event.getCreatorFirstName())) + HTML_STRONG_CLOSE
+        String info = HTML_STRONG + TextUtils.htmlEncode(String.valueOf(event.getCreatorFirstName())) + HTML_STRONG_CLOSE
                 + " - " + TextUtils.htmlEncode(String.valueOf(event.getCrationDate())) + " - " + HTML_STRONG
                 + TextUtils.htmlEncode(String.valueOf(event.getDistance())) + HTML_STRONG_CLOSE;
-        return Html.fromHtml(ticket);
+        return Html.fromHtml(info);
     }
 }

@@ -182,8 +182,8 @@ public  class NewsAdapter extends BaseAdapter {
                         .placeholder(R.drawable.stub_image)
                         .into(vh.newsImg);
 
-           } catch (NullPointerException m) {
-                m.printStackTrace();;
+           } catch (NullPointerException e) {
+                e.printStackTrace();
             }
 
 

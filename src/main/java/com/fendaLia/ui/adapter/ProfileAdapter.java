@@ -100,16 +100,16 @@ public class ProfileAdapter extends BaseAdapter {
 		Picasso.with(activity).load(data.getActions().get(position).getPictureUrl())
 		        .placeholder(R.drawable.stub_image).into(vh.profileListImage);
 
-        Date dateNow = null;
+        Date actionDate = null;
         // A date-time this pattern cannot parse is printed, and the time is left empty.
         try {
-            dateNow = mPayedDateFormat.parse(data.getActions().get(position).getDateTime());
+            actionDate = mPayedDateFormat.parse(data.getActions().get(position).getDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 		// For example, a parsed time of 14:05 on the 3rd of the 1st month shows as "03/01/…,
 		// 14:05", keeping the parsed year.
-		vh.profileListTime.setText(dateNow != null ? mSimpleDateFormat.format(dateNow) : "");
+		vh.profileListTime.setText(actionDate != null ? mSimpleDateFormat.format(actionDate) : "");
 		vh.profileListLocation.setText(data.getActions().get(position).getTitle());
 
 		return convertView;

@@ -92,8 +92,8 @@ public class UserReviewsAdapter extends BaseAdapter {
         if (convertView == null) {
             // The layout follows the view type, and a recycled convertView always comes from the
             // same type, so the holder's views match this row.
-            int viewId = getItemViewType(position) == 0 ? R.layout.review_item_layout : R.layout.review_item_answer_layout;
-            convertView = mInflater.inflate(viewId, null, false);
+            int layoutId = getItemViewType(position) == 0 ? R.layout.review_item_layout : R.layout.review_item_answer_layout;
+            convertView = mInflater.inflate(layoutId, null, false);
             holder = new ViewHolder();
             holder.userName = (TextView) convertView.findViewById(R.id.username);
             holder.date = (TextView) convertView.findViewById(R.id.date);
