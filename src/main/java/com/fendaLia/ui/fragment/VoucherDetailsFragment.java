@@ -83,11 +83,11 @@ public class VoucherDetailsFragment extends BaseCardFragment {
             mRewardImageView.setVisibility(View.GONE);
         }
 
-        // Despite its name, this is the collect-to deadline. Subtracting the current time gives
-        // the milliseconds left, for example 90000 for a deadline 90 s away.
-        long startTime = DateUtil.getDateFromSql(mPromotionInfo.getCollectTo());
+        // Subtracting the current time from the collect-to deadline gives the milliseconds left,
+        // for example 90000 for a deadline 90 s away.
+        long collectToTime = DateUtil.getDateFromSql(mPromotionInfo.getCollectTo());
         long currentTime = new Date().getTime();
-        mTimeLeftToCollect = startTime - currentTime;
+        mTimeLeftToCollect = collectToTime - currentTime;
         // only one countdown may run at a time
         mTimerHandler.removeCallbacks(mTimerRunnable);
         mTimerHandler.post(mTimerRunnable);
