@@ -164,11 +164,11 @@ public class ExpandableFilterItemAdapter extends BaseExpandableListAdapter
        * Replace the "marker_" prefix with 'a' and add an 's' to the end so as to make it compatible
        * with drawable names.
        */
-      String dbName = pDrawableName.replace("marker_", "a").toString() + "s";
+      String drawableName = pDrawableName.replace("marker_", "a") + "s";
 
       Resources resources = context.getResources();
 
-      int resourceId = resources.getIdentifier(dbName, "drawable", context.getPackageName());
+      int resourceId = resources.getIdentifier(drawableName, "drawable", context.getPackageName());
 
       // getIdentifier returns 0 when no drawable has that name.
       if (resourceId == 0)

@@ -126,10 +126,10 @@ public class ItemAdapter  extends BaseAdapter
 		 * Replace the "marker_" prefix with 'a' and add an 's' to the end so as to make it compatible
 		 * with drawable names.
 		 */
-		String dbName = pDrawableName.replace("marker_", "a").toString() + "s";
+		String drawableName = pDrawableName.replace("marker_", "a") + "s";
 
 		Resources resources = act.getResources();
-		int resourceId = resources.getIdentifier(dbName, "drawable", act.getPackageName());
+		int resourceId = resources.getIdentifier(drawableName, "drawable", act.getPackageName());
 
 		// getIdentifier returns 0 when no drawable has that name.
 		if (resourceId == 0)
