@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendaLia.R;
+import com.fendaLia.util.Constants;
 
 /**
  * One onboarding page. The page index comes from the arguments and selects a fixed set of
@@ -30,7 +31,7 @@ public class WelcomeSreensFragment extends Fragment {
         // With no arguments the index stays 0, so the first slide is shown.
         if (args != null) {
 
-            mPagePosition = args.getInt("welcome_screens_page_index");
+            mPagePosition = args.getInt(Constants.WELCOME_SCREENS_PAGE_INDEX);
 
         }
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_welcome_screens_page,
