@@ -146,7 +146,7 @@ public class SlidingPanel<T extends ColorFixActivity> implements View.OnTouchLis
 		android.view.animation.Animation scale = new android.view.animation.Animation() {
 			@Override
 		    protected void applyTransformation(float interpolatedTime, Transformation t) {
-				panel.getLayoutParams().height = fromY+(int)((float)(toY-fromY)*interpolatedTime);
+				panel.getLayoutParams().height = fromY+(int)((toY-fromY)*interpolatedTime);
 				panel.requestLayout();
 			}
 			@Override

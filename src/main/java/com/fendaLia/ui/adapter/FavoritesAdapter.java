@@ -146,7 +146,7 @@ public class FavoritesAdapter extends BaseAdapter
       }
 
       viewHolder.distanceFav.setText(sDecimalFormat.format(distanceNumber)
-            + mContext.getString(R.string.LABEL_DISTANCE) + "");
+            + mContext.getString(R.string.LABEL_DISTANCE));
 
       viewHolder.imageFav.setTag(favouriteData.getPictureUrl());
       Picasso.with(mContext).load(favouriteData.getPictureUrl()).placeholder(R.drawable.stub_image)

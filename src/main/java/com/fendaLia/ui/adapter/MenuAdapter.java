@@ -32,7 +32,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (LinearLayout) inflater.inflate(R.layout.menu_item, null);
+            convertView = inflater.inflate(R.layout.menu_item, null);
         }
 
         Drawable itemDrawable = getContext().getResources().getDrawable(getItem(position).getImageId());

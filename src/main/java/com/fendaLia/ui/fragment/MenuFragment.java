@@ -149,7 +149,7 @@ public class MenuFragment extends Fragment {
                 // getSelectedMenuItem.
                 GetLocalApplication.setSelectedMenuItem(position);
 
-                startActivityClearTop(((MenuItem) menuAdapter.getItem(position)).getActivityClass());
+                startActivityClearTop(menuAdapter.getItem(position).getActivityClass());
             }
 
         });
