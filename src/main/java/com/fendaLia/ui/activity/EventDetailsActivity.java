@@ -126,9 +126,9 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Results for codes 451 and 543 go through ImageUtil. A null Uri means there is no photo,
+        // Gallery and camera results go through ImageUtil. A null Uri means there is no photo,
         // so the review screen is not opened.
-        if (resultCode == RESULT_OK && (requestCode == 451 || requestCode == 543)) {
+        if (resultCode == RESULT_OK && (requestCode == ImageUtil.REQUEST_CODE_GALLERY || requestCode == ImageUtil.REQUEST_CODE_CAMERA)) {
             Uri photo = ImageUtil.handleImageResults(this, requestCode, resultCode, data);
             if (photo != null) {
                 Intent launchReviewImageActivity = new Intent(this, ReviewImageActivity.class);
@@ -138,10 +138,10 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 startActivity(launchReviewImageActivity);
             }
         }
-        // 100 and 104 are the codes used below for rate-and-review and suggest-an-edit. On return,
+        // The rate-and-review and suggest-an-edit codes are the ones used below. On return,
         // the details are refetched whatever the result code, so the screen shows the server's
         // current data.
-        if (requestCode == 100 || requestCode == 104 || requestCode == 105) {
+        if (requestCode == Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE || requestCode == Constants.SUGGEST_AN_EDIT_ACTIVITY_REQUEST_CODE || requestCode == Constants.PREVIEW_IMAGE_ACTIVITY_REQUEST_CODE) {
             makeCompanyInfoRequest();
         }
     }
@@ -391,7 +391,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 launchIntent.putExtra("share_url", mCompanyShareURL);
                 launchIntent.putExtra("type", mCompanyType);
                 launchIntent.putExtra("identifier", mCompanyIdentifier);
-                startActivityForResult(launchIntent, 100);
+                startActivityForResult(launchIntent, Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -492,7 +492,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 launchIntent.putExtra("share_url", mCompanyShareURL);
                 launchIntent.putExtra("lat", mCompanyLatitude);
                 launchIntent.putExtra("lng", mCompanyLongitude);
-                startActivityForResult(launchIntent, 104);
+                startActivityForResult(launchIntent, Constants.SUGGEST_AN_EDIT_ACTIVITY_REQUEST_CODE);
             }
         });
 
