@@ -714,22 +714,22 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                             startActivity(launchIntent);
 
                         } else if (view.getId() == R.id.event_item) {
-                            CompanyEvent offer = mEventsAdapter.getItem((int) id);
+                            CompanyEvent event = mEventsAdapter.getItem((int) id);
                             //Launch intent
                             Intent launchIntent = new Intent(EventDetailsActivity.this, EventActivity.class);
                             launchIntent.putExtra("enableDetails", false);
 
-                            String offerUrl = offer.getContentUrl();
-                            if (!offerUrl.contains("youtube")) {
-                                offerUrl += "/?lat=" + UserPreferences.getLatitude() + "&long=" + UserPreferences.getLongitude();
+                            String eventUrl = event.getContentUrl();
+                            if (!eventUrl.contains("youtube")) {
+                                eventUrl += "/?lat=" + UserPreferences.getLatitude() + "&long=" + UserPreferences.getLongitude();
                             }
-                            launchIntent.putExtra("identifier", offer.getId());
-                            launchIntent.putExtra("url", offerUrl);
-                            launchIntent.putExtra("share_url", offer.getShareUrl());
-                            launchIntent.putExtra("title", offer.getTitle());
-                            launchIntent.putExtra("ticket", offer.getTicket());
-                            launchIntent.putExtra("date", offer.getCrationDate());
-                            launchIntent.putExtra("DISTANCE", offer.getDistance());
+                            launchIntent.putExtra("identifier", event.getId());
+                            launchIntent.putExtra("url", eventUrl);
+                            launchIntent.putExtra("share_url", event.getShareUrl());
+                            launchIntent.putExtra("title", event.getTitle());
+                            launchIntent.putExtra("ticket", event.getTicket());
+                            launchIntent.putExtra("date", event.getCrationDate());
+                            launchIntent.putExtra("DISTANCE", event.getDistance());
                             startActivity(launchIntent);
                         }
                     }
@@ -782,7 +782,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                         dialog.dismiss();
                         // The format arguments are, in order: share URL, title, phone, address,
                         // share URL. Null phone and address become empty strings.
-                        Spanned body = Html.fromHtml(getString(mCompanyType == 2 ? R.string.SHARE_EMAIL_EVENT : R.string.SHARE_EMAIL_COMPANY,
+                        Spanned body = Html.fromHtml(getString(mCompanyType == Constants.TYPE_EVENT ? R.string.SHARE_EMAIL_EVENT : R.string.SHARE_EMAIL_COMPANY,
                                 new Object[]{mCompanyShareURL, mCompanyTitle, mCompanyPhone == null ? "" : mCompanyPhone, mCompanyAddress == null ? "" : mCompanyAddress, mCompanyShareURL}));
 
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
@@ -795,7 +795,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 dialog.dismiss();
 
                 String smsText = null;
-                if (mCompanyType == 2) {
+                if (mCompanyType == Constants.TYPE_EVENT) {
                     smsText = getResources().getString(R.string.SHARE_SMS_EVENT);
                 } else {
                     smsText = getResources().getString(R.string.SHARE_SMS_COMPANY);
@@ -823,7 +823,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 dialog.dismiss();
 
                 String shareText = null;
-                if (mCompanyType == 2) {
+                if (mCompanyType == Constants.TYPE_EVENT) {
                     shareText = getResources().getString(R.string.SHARE_FB_EVENT);
                 } else {
                     shareText = getResources().getString(R.string.SHARE_FB_COMPANY);
