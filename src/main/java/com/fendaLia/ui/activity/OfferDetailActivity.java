@@ -51,6 +51,7 @@ import com.fendaLia.api.request.post.UploadCompanyPhotoRequest;
 import com.fendaLia.api.request.post.ValidateUploadedPhotoRequest;
 import com.fendaLia.api.util.ParamsUploadCompanyPhoto;
 import com.fendaLia.api.util.ParamsValidateUploadedPhoto;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.MelonLog;
 import com.fendaLia.util.Util;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -162,10 +163,10 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
             @Override
             public void onClick(View arg0)
             {
-                String t = "";
+                String shareTitle = "";
                 if (getIntent().hasExtra("title"))
                 {
-                    t = getIntent().getExtras().getString("title");
+                    shareTitle = getIntent().getExtras().getString("title");
                 }
 
                 String share_url = "";
@@ -174,7 +175,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                     share_url = getIntent().getExtras().getString("share_url");
                 }
 
-                final String SUCC = t;
+                final String subject = shareTitle;
                 final String share_url_final = share_url;
                 new AlertDialog.Builder(new ContextThemeWrapper(OfferDetailActivity.this, R.style.DialogSlideAnim)).setCancelable(true).setPositiveButton("E-mail", new DialogInterface.OnClickListener()
                 {
@@ -183,11 +184,10 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                         dialog.dismiss();
 
                         // kick off a send email activity
-                        final String finalShareUrl = share_url_final;
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
 
-                        i.putExtra(Intent.EXTRA_SUBJECT, SUCC);
-                        i.putExtra(Intent.EXTRA_TEXT, finalShareUrl);
+                        i.putExtra(Intent.EXTRA_SUBJECT, subject);
+                        i.putExtra(Intent.EXTRA_TEXT, share_url_final);
                         startActivity(i);
                     }
                 }).setNeutralButton("SMS", new DialogInterface.OnClickListener()
@@ -196,11 +196,10 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                     {
                         dialog.dismiss();
                         // start the send SMS activity
-                        final String finalShareUrl = share_url_final;
                         try
                         {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
-                            i.putExtra("sms_body", finalShareUrl);
+                            i.putExtra("sms_body", share_url_final);
                             startActivity(i);
                         }
                         catch (Exception e)
@@ -214,9 +213,8 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                     {
                         dialog.dismiss();
                         String postText;
-                        final String postTitle = SUCC;
 
-                        if (OfferDetailActivity.this.type == 2)
+                        if (OfferDetailActivity.this.type == Constants.TYPE_EVENT)
                         {
                             postText = getResources().getString(R.string.SHARE_FB_EVENT);
                         }
@@ -225,8 +223,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                             postText = getResources().getString(R.string.SHARE_FB_COMPANY);
                         }
 
-                        final String postDescription = String.format(postText, postTitle);
-                        final String shareUrl = share_url_final;
+                        final String postDescription = String.format(postText, subject);
 
                         // start the Facebook share activity
                         try
@@ -238,9 +235,9 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                                 ShareDialog shareDialog = new ShareDialog(OfferDetailActivity.this);
 
                                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                        .setContentTitle(postTitle)
+                                        .setContentTitle(subject)
                                         .setContentDescription(postDescription)
-                                        .setContentUrl(Uri.parse(shareUrl))
+                                        .setContentUrl(Uri.parse(share_url_final))
                                         .build();
 
                                 shareDialog.show(linkContent);
@@ -363,7 +360,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                 {
                     try
                     {
-                        flipper.setDisplayedChild(1);
+                        flipper.setDisplayedChild(REVIEWS);
                         sendReview();
                     }
                     catch (Exception e)
@@ -595,7 +592,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                 {
                     Util.hideSoftKeyboard(OfferDetailActivity.this);
                     Util.setColorFilter(v, null);
-                    flipper.setDisplayedChild(0);
+                    flipper.setDisplayedChild(EVENT_DETAILS);
                     webViewExploreEvent.reload();
                     break;
                 }
@@ -647,7 +644,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                                 if (response.isSuccessful())
                                 {
                                     Util.hideSoftKeyboard(OfferDetailActivity.this);
-                                    flipper.setDisplayedChild(0);
+                                    flipper.setDisplayedChild(EVENT_DETAILS);
                                     webViewExploreEvent.reload();
                                 }
                                 else
@@ -846,7 +843,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                 {
                     Util.hideSoftKeyboard(OfferDetailActivity.this);
                     Util.setColorFilter(v, null);
-                    flipper.setDisplayedChild(0);
+                    flipper.setDisplayedChild(EVENT_DETAILS);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE:
@@ -896,7 +893,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
                             // hide keyboard
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                            flipper.setDisplayedChild(0);
+                            flipper.setDisplayedChild(EVENT_DETAILS);
                         }
                     });
 
