@@ -129,10 +129,9 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 				            public void onClick(final DialogInterface dialog, final int whichButton) {
 				            	dialog.dismiss();
 				            	
-				            	String body = shareUrl;
 								try {
 									final Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
-							        sendIntent.putExtra("sms_body", body);
+							        sendIntent.putExtra("sms_body", shareUrl);
 							        startActivity(sendIntent);
 								} catch (Exception e) {
 								}
@@ -408,7 +407,7 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 				case MotionEvent.ACTION_OUTSIDE:
 					Util.hideSoftKeyboard(VoucherDetailActivity.this);
 					Util.setColorFilter(v, null); 
-					flipper.setDisplayedChild(0);
+					flipper.setDisplayedChild(EVENT_DETAILS);
 				break;
 				}
 				return false; 
@@ -447,7 +446,7 @@ public class VoucherDetailActivity extends BaseFendaLiaActivity {
 								@Override
 								public void onResponse(final ValidateUploadedPhotoResponse response) {
 									Util.hideSoftKeyboard(VoucherDetailActivity.this);
-									flipper.setDisplayedChild(0);
+									flipper.setDisplayedChild(EVENT_DETAILS);
 								}
 							});
 				break;
