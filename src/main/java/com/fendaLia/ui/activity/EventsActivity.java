@@ -125,8 +125,7 @@ public class EventsActivity extends ColorFixActivity implements MenuActivity{
                 Button btn = ((Button)v);
                 btn.setSelected(true);
                 // Assumes the clicked view is one of the three filter buttons with an Integer tag.
-                int x = (Integer) btn.getTag();
-                filterType = x; // 0,1,2 - today,tomorrow,later
+                filterType = (Integer) btn.getTag(); // 0,1,2 - today,tomorrow,later
                 newsAdapter.setFilterType(filterType);
                 // The list is redrawn and scrolled to the top only after the adapter finishes
                 // refreshing.
@@ -152,12 +151,12 @@ public class EventsActivity extends ColorFixActivity implements MenuActivity{
         slidingMenu = new SlidingMenu(this);
 
         slidingMenu.setMode(SlidingMenu.LEFT);
-        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setMenu(R.layout.menu);
 
         View view = findViewById(R.id.menu);
