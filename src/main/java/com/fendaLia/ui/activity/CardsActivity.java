@@ -17,6 +17,7 @@ import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.api.request.post.GetUserPromotionsRequest;
 import com.fendaLia.interfaces.MenuActivity;
 import com.fendaLia.ui.adapter.CardsAdapter;
+import com.fendaLia.util.Constants;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class CardsActivity extends BaseFendaLiaActivity implements MenuActivity 
 			
 			@Override
 			public void onClick(View v) {
-				FilterItem item = new FilterItem("Places with Rewards", 30, "marker_30", 0);
+				FilterItem item = new FilterItem("Places with Rewards", Constants.GET_PLACES_WITH_REWARDS_CLASSIFICATION_ID, "marker_30", 0);
 				Intent intent = new Intent(CardsActivity.this, ExploreActivity.class);
 				intent.putExtra("initialFilterItem", item);
 				// CLEAR_TOP returns to an existing Explore instance and drops the activities above
