@@ -113,9 +113,9 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                         cityFilter.setIdentifier( "-1" );
                         cityFilter.setSelected( true );
                         int count = 0;
-                        for ( final CitiesFilter mCityFilters : cities ) {
-                            if ( mCityFilters.getGroup() == 0 ) {
-                                count += mCityFilters.getCount();
+                        for ( final CitiesFilter city : cities ) {
+                            if ( city.getGroup() == 0 ) {
+                                count += city.getCount();
                             }
                         }
                         btOffersPlaces.setText( String.format( Locale.US, "%s (%d)", getString( R.string.OFFERS_FILTER_CITY_ANY ), count ) );
@@ -131,8 +131,8 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                         categoryFilter.setIdentifier( -1 );
                         categoryFilter.setSelected( true );
                         int count = 0;
-                        for ( final CategoryFilter mCategoryFilters : categories ) {
-                            count += mCategoryFilters.getCount();
+                        for ( final CategoryFilter category : categories ) {
+                            count += category.getCount();
                         }
                         btOffersCategories.setText( String.format( Locale.US, "%s (%d)", getString( R.string.OFFERS_FILTER_CATEGORY_ANY ), count ) );
 
@@ -143,18 +143,18 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                     pPlacesAdapter = new PlacesFiltersAdapter( OffersActivity.this, R.layout.row_places_filter, mFilters.getCitiesFilters() );
                     pCategoriesAdapter = new CategoriesFiltersAdapter( OffersActivity.this, R.layout.row_places_filter, mFilters.getCategoryFilters() );
 
-                    boolean mNotFound = true;
+                    boolean notFound = true;
                     for ( final CitiesFilter cityFilter : mFilters.getCitiesFilters() ) {
                         if ( cityFilter.getTitle() != null && cityFilter.getTitle().equalsIgnoreCase( uCity ) ) {
                             mPlaceId = cityFilter.getIdentifier();
                             mFilters.setSelectedPlace( mFilters.getCitiesFilters().indexOf( cityFilter ) );
-                            mNotFound = false;
+                            notFound = false;
                             btOffersPlaces.setText( String.format( Locale.US, "%s (%d)", cityFilter.getTitle(), cityFilter.getCount() ) );
 
                             break;
                         }
                     }
-                    if ( mNotFound ) {
+                    if ( notFound ) {
                         for ( final CitiesFilter cityFilter : mFilters.getCitiesFilters() ) {
                             if ( cityFilter.getTitle() != null && cityFilter.getTitle().equalsIgnoreCase( uCountry ) ) {
                                 mPlaceId = cityFilter.getIdentifier();
