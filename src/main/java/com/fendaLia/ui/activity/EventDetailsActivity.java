@@ -126,9 +126,9 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Results for codes 451 and 543 go through ImageUtil. A null Uri means there is no photo,
+        // Gallery and camera results go through ImageUtil. A null Uri means there is no photo,
         // so the review screen is not opened.
-        if (resultCode == RESULT_OK && (requestCode == 451 || requestCode == 543)) {
+        if (resultCode == RESULT_OK && (requestCode == ImageUtil.REQUEST_CODE_GALLERY || requestCode == ImageUtil.REQUEST_CODE_CAMERA)) {
             Uri photo = ImageUtil.handleImageResults(this, requestCode, resultCode, data);
             if (photo != null) {
                 Intent launchReviewImageActivity = new Intent(this, ReviewImageActivity.class);
@@ -138,10 +138,10 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 startActivity(launchReviewImageActivity);
             }
         }
-        // 100 and 104 are the codes used below for rate-and-review and suggest-an-edit. On return,
+        // The rate-and-review and suggest-an-edit codes are the ones used below. On return,
         // the details are refetched whatever the result code, so the screen shows the server's
         // current data.
-        if (requestCode == 100 || requestCode == 104 || requestCode == 105) {
+        if (requestCode == Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE || requestCode == Constants.SUGGEST_AN_EDIT_ACTIVITY_REQUEST_CODE || requestCode == Constants.PREVIEW_IMAGE_ACTIVITY_REQUEST_CODE) {
             makeCompanyInfoRequest();
         }
     }
@@ -391,7 +391,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 launchIntent.putExtra("share_url", mCompanyShareURL);
                 launchIntent.putExtra("type", mCompanyType);
                 launchIntent.putExtra("identifier", mCompanyIdentifier);
-                startActivityForResult(launchIntent, 100);
+                startActivityForResult(launchIntent, Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -492,7 +492,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 launchIntent.putExtra("share_url", mCompanyShareURL);
                 launchIntent.putExtra("lat", mCompanyLatitude);
                 launchIntent.putExtra("lng", mCompanyLongitude);
-                startActivityForResult(launchIntent, 104);
+                startActivityForResult(launchIntent, Constants.SUGGEST_AN_EDIT_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -714,22 +714,22 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                             startActivity(launchIntent);
 
                         } else if (view.getId() == R.id.event_item) {
-                            CompanyEvent offer = mEventsAdapter.getItem((int) id);
+                            CompanyEvent event = mEventsAdapter.getItem((int) id);
                             //Launch intent
                             Intent launchIntent = new Intent(EventDetailsActivity.this, EventActivity.class);
                             launchIntent.putExtra("enableDetails", false);
 
-                            String offerUrl = offer.getContentUrl();
-                            if (!offerUrl.contains("youtube")) {
-                                offerUrl += "/?lat=" + UserPreferences.getLatitude() + "&long=" + UserPreferences.getLongitude();
+                            String eventUrl = event.getContentUrl();
+                            if (!eventUrl.contains("youtube")) {
+                                eventUrl += "/?lat=" + UserPreferences.getLatitude() + "&long=" + UserPreferences.getLongitude();
                             }
-                            launchIntent.putExtra("identifier", offer.getId());
-                            launchIntent.putExtra("url", offerUrl);
-                            launchIntent.putExtra("share_url", offer.getShareUrl());
-                            launchIntent.putExtra("title", offer.getTitle());
-                            launchIntent.putExtra("ticket", offer.getTicket());
-                            launchIntent.putExtra("date", offer.getCrationDate());
-                            launchIntent.putExtra("DISTANCE", offer.getDistance());
+                            launchIntent.putExtra("identifier", event.getId());
+                            launchIntent.putExtra("url", eventUrl);
+                            launchIntent.putExtra("share_url", event.getShareUrl());
+                            launchIntent.putExtra("title", event.getTitle());
+                            launchIntent.putExtra("ticket", event.getTicket());
+                            launchIntent.putExtra("date", event.getCrationDate());
+                            launchIntent.putExtra("DISTANCE", event.getDistance());
                             startActivity(launchIntent);
                         }
                     }
@@ -782,7 +782,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                         dialog.dismiss();
                         // The format arguments are, in order: share URL, title, phone, address,
                         // share URL. Null phone and address become empty strings.
-                        Spanned body = Html.fromHtml(getString(mCompanyType == 2 ? R.string.SHARE_EMAIL_EVENT : R.string.SHARE_EMAIL_COMPANY,
+                        Spanned body = Html.fromHtml(getString(mCompanyType == Constants.TYPE_EVENT ? R.string.SHARE_EMAIL_EVENT : R.string.SHARE_EMAIL_COMPANY,
                                 new Object[]{mCompanyShareURL, mCompanyTitle, mCompanyPhone == null ? "" : mCompanyPhone, mCompanyAddress == null ? "" : mCompanyAddress, mCompanyShareURL}));
 
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
@@ -795,7 +795,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 dialog.dismiss();
 
                 String smsText = null;
-                if (mCompanyType == 2) {
+                if (mCompanyType == Constants.TYPE_EVENT) {
                     smsText = getResources().getString(R.string.SHARE_SMS_EVENT);
                 } else {
                     smsText = getResources().getString(R.string.SHARE_SMS_COMPANY);
@@ -823,7 +823,7 @@ public class EventDetailsActivity extends BaseFendaLiaActivity {
                 dialog.dismiss();
 
                 String shareText = null;
-                if (mCompanyType == 2) {
+                if (mCompanyType == Constants.TYPE_EVENT) {
                     shareText = getResources().getString(R.string.SHARE_FB_EVENT);
                 } else {
                     shareText = getResources().getString(R.string.SHARE_FB_COMPANY);
