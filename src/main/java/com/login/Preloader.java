@@ -21,6 +21,7 @@ import com.fendaLia.ui.activity.ChooseLanguageActivity;
 import com.fendaLia.ui.activity.ExploreActivity;
 import com.fendaLia.ui.activity.WelcomeScreensActivity;
 import com.fendaLia.util.ComplexPreferences;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.MelonLog;
 import com.fendaLia.util.NewLocation;
 import com.fendaLia.util.UserPreferences;
@@ -61,7 +62,7 @@ public class Preloader extends Activity {
 					final Intent intent = new Intent(Preloader.this, ExploreActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
-					Preloader.this.setResult(2121);
+					Preloader.this.setResult(Constants.LOGIN_RESULT_OK);
 					finish();
 				} else {
 					final Intent intent = new Intent(getApplicationContext(), WelcomeScreensActivity.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fendaLia.R;
 import com.fendaLia.ui.fragment.FendaLiaProgressDialogFragment;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.MelonLog;
 
 /**
@@ -92,7 +93,7 @@ public class BaseFendaLiaActivity extends FragmentActivity {
 	    startActivity(explorePlacesIntent);
 	    // The result is set before finish so that the calling activity receives it in
 	    // onActivityResult.
-	    setResult(2121);
+	    setResult(Constants.LOGIN_RESULT_OK);
 	    finish();
 	}
 

@@ -29,6 +29,7 @@ import com.fendaLia.api.request.post.UpdateUserInfoRequest;
 import com.fendaLia.api.util.ParamsRegister;
 import com.fendaLia.api.util.ParamsUpdateUserInfo;
 import com.fendaLia.util.ComplexPreferences;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.GeoCoderAddressUtil;
 import com.fendaLia.util.ImageUtil;
 import com.fendaLia.util.MUtils;
@@ -53,7 +54,7 @@ public class RegisterActivity extends BaseFendaLiaActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the login screen opened by startLogin()
-        if (resultCode == 2121 && requestCode == 1212) {
+        if (resultCode == Constants.LOGIN_RESULT_OK && requestCode == Constants.LOGIN_ACTIVITY_REQUEST_CODE) {
             setResult(resultCode);
             finish();
         }
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseFendaLiaActivity {
         if (MUtils.isInputValid(new EditText[]{emailEditText})) {
             SharedPreferences.Editor prefMgrEditor = UserPreferences.getPrefMgr().edit();
             prefMgrEditor.putString(UserPreferences.USERNAME, emailEditText.getText().toString()).commit();
-            setResult(999);
+            setResult(Constants.RESULT_RESTORED_EMAIL);
             finish();
         } else {
             showMessage(this, getString(R.string.ALERT_TITLE_WARNING), getString(R.string.FORM_ERROR));
@@ -339,7 +340,7 @@ public class RegisterActivity extends BaseFendaLiaActivity {
 
     private void startLogin() {
         Intent loginIntent = new Intent(RegisterActivity.this, LoginActivity.class);
-        startActivityForResult(loginIntent, 1212);
+        startActivityForResult(loginIntent, Constants.LOGIN_ACTIVITY_REQUEST_CODE);
     }
 
     public String getCityAndCountry(double lat, double lng) {

@@ -30,6 +30,7 @@ import com.fendaLia.api.util.ParamsFacebookLogin;
 import com.fendaLia.gcm.GcmUtil;
 import com.fendaLia.ui.fragment.WelcomeSreensFragment;
 import com.fendaLia.util.ComplexPreferences;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.FacebookHelper;
 import com.fendaLia.util.MelonLog;
 import com.fendaLia.util.NetworkUtil;
@@ -114,17 +115,19 @@ public class WelcomeScreensActivity extends BaseFendaLiaActivity {
         // is never lost.
         facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
 
-        // 1414 is the request code signUp() uses and 1212 the one login() uses. RESULT_OK or 2121
-        // from either screen is passed on to this activity's caller, and the welcome screen
-        // closes.
-        if ((resultCode == RESULT_OK || resultCode == 2121)
-                && (requestCode == 1414 || requestCode == 1212)) {
+        // REGISTER_ACTIVITY_REQUEST_CODE is the request code signUp() uses and
+        // LOGIN_ACTIVITY_REQUEST_CODE the one login() uses. RESULT_OK or LOGIN_RESULT_OK from
+        // either screen is passed on to this activity's caller, and the welcome screen closes.
+        if ((resultCode == RESULT_OK || resultCode == Constants.LOGIN_RESULT_OK)
+                && (requestCode == Constants.REGISTER_ACTIVITY_REQUEST_CODE
+                || requestCode == Constants.LOGIN_ACTIVITY_REQUEST_CODE)) {
             setResult(resultCode);
             finish();
         }
-        // Result 999 from the login screen keeps this activity open and continues with
+        // RESULT_RESTORED_EMAIL from the login screen keeps this activity open and continues with
         // openNextScreen instead.
-        if (resultCode == 999 && requestCode == 1212) {
+        if (resultCode == Constants.RESULT_RESTORED_EMAIL
+                && requestCode == Constants.LOGIN_ACTIVITY_REQUEST_CODE) {
             openNextScreen();
         }
     }
@@ -247,16 +250,16 @@ public class WelcomeScreensActivity extends BaseFendaLiaActivity {
     private void login() {
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         // If LoginActivity is already in the task, the activities above it are cleared. Request
-        // code 1212 is checked in onActivityResult.
+        // code LOGIN_ACTIVITY_REQUEST_CODE is checked in onActivityResult.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 1212);
+        startActivityForResult(intent, Constants.LOGIN_ACTIVITY_REQUEST_CODE);
     }
 
     private void signUp() {
         Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 1414 is checked in onActivityResult.
-        startActivityForResult(intent, 1414);
+        // Request code REGISTER_ACTIVITY_REQUEST_CODE is checked in onActivityResult.
+        startActivityForResult(intent, Constants.REGISTER_ACTIVITY_REQUEST_CODE);
     }
 
     /**
