@@ -47,7 +47,7 @@ public class Preloader extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_splash);
 
-		final Runnable runOnOLocationLoad = new Runnable() {
+		final Runnable runOnLocationLoad = new Runnable() {
 			@Override
 			public void run() {
 				// Routing order: with no language chosen, go to language selection first.
@@ -74,12 +74,12 @@ public class Preloader extends Activity {
 
 		// Navigation happens only from the geocode request's callbacks, never directly from
 		// onCreate.
-		initLocation(runOnOLocationLoad);
+		initLocation(runOnLocationLoad);
 
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 	}
 
-	public void initLocation(final Runnable runOnOLocationLoad){
+	public void initLocation(final Runnable runOnLocationLoad){
 		MelonLog.d(TAG, "initLocation");
 		new NewLocation(this, new NewLocation.LocationResult() {		
 			@Override
@@ -131,14 +131,14 @@ public class Preloader extends Activity {
 								complexPrefenreces.commit();
 								// The handler belongs to the main thread, so routing runs there
 								// 2500 ms after the city is saved.
-								handler.postDelayed(runOnOLocationLoad, 2500);
+								handler.postDelayed(runOnLocationLoad, 2500);
 							}
 						}, new Response.ErrorListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								// Without a city the routing still runs, after the same delay.
-								handler.postDelayed(runOnOLocationLoad, 2500);
+								handler.postDelayed(runOnLocationLoad, 2500);
 							}
 						});
 				RequestManager.getRequestQueue().add(geocodeRequest);
