@@ -34,6 +34,7 @@ import com.fendaLia.util.UserPreferences;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lorvidor.android.pushnotifications.GCMWrapper;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -97,8 +98,8 @@ public class ProfileActivity extends ColorFixActivity implements MenuActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results of image crop, image pick and image capture
-        if (resultCode == RESULT_OK && (requestCode == 6709
-                || requestCode == 451 || requestCode == 543)) {
+        if (resultCode == RESULT_OK && (requestCode == Crop.REQUEST_CROP
+                || requestCode == ImageUtil.REQUEST_CODE_GALLERY || requestCode == ImageUtil.REQUEST_CODE_CAMERA)) {
             // All three request codes share one handler. A null bitmap below means nothing is
             // uploaded.
             Uri imageUri = ImageUtil.handleImageCropResult(this, requestCode, resultCode, data);

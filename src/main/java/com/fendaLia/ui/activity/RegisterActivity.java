@@ -35,6 +35,7 @@ import com.fendaLia.util.ImageUtil;
 import com.fendaLia.util.MUtils;
 import com.fendaLia.util.NewLocation;
 import com.fendaLia.util.UserPreferences;
+import com.soundcloud.android.crop.Crop;
 
 public class RegisterActivity extends BaseFendaLiaActivity {
 
@@ -59,7 +60,7 @@ public class RegisterActivity extends BaseFendaLiaActivity {
             finish();
         }
         // result of the image chooser / crop flow
-        if (resultCode == RESULT_OK && (requestCode == 6709 || requestCode == 451 || requestCode == 543)) {
+        if (resultCode == RESULT_OK && (requestCode == Crop.REQUEST_CROP || requestCode == ImageUtil.REQUEST_CODE_GALLERY || requestCode == ImageUtil.REQUEST_CODE_CAMERA)) {
             Uri outputUri = ImageUtil.handleImageCropResult(this, requestCode, resultCode, data);
             Bitmap bitmap = ImageUtil.getScaledCroppedBitmap(this, outputUri);
             if (bitmap != null) {

@@ -31,9 +31,9 @@ public class SuccessfulEditReportActivity extends BaseFendaLiaActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Results for 451 and 543 go to ImageUtil, which turns them into a photo URI. When the
+            // Gallery and camera results go to ImageUtil, which turns them into a photo URI. When the
             // URI is null, no review screen opens.
-            if (requestCode == 451 || requestCode == 543) {
+            if (requestCode == ImageUtil.REQUEST_CODE_GALLERY || requestCode == ImageUtil.REQUEST_CODE_CAMERA) {
                 Uri imageUri = ImageUtil.handleImageResults(SuccessfulEditReportActivity.this, requestCode, resultCode, data);
 
                 if (imageUri != null) {
