@@ -52,9 +52,9 @@ public class RateAndReviewActivity extends BaseFendaLiaActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 99 matches the startActivityForResult call in sendReviewRequest. The thanks screen's
-        // result is passed on to this activity's caller.
-        if (requestCode == 99) {
+        // ThanksForPostingActivity.REQUEST_CODE matches the startActivityForResult call in
+        // sendReviewRequest. The thanks screen's result is passed on to this activity's caller.
+        if (requestCode == ThanksForPostingActivity.REQUEST_CODE) {
             setResult(resultCode);
             finish();
         }
@@ -125,7 +125,7 @@ public class RateAndReviewActivity extends BaseFendaLiaActivity {
                         // Passes on this activity's "title" extra, which is null if it was never
                         // supplied.
                         intent.putExtra("title", getIntent().getStringExtra("title"));
-                        startActivityForResult(intent, 99);
+                        startActivityForResult(intent, ThanksForPostingActivity.REQUEST_CODE);
                     } else {
                         Toast.makeText(RateAndReviewActivity.this,
                                 getString(R.string.REVIEW_ERROR), Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fendaLia.R;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.ImageUtil;
 
 /**
@@ -48,7 +49,7 @@ public class SuccessfulEditReportActivity extends BaseFendaLiaActivity {
 
         // The review screen's result is passed back unchanged, whatever its code, and this screen
         // then closes.
-        if (requestCode == 100) {
+        if (requestCode == Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE) {
             setResult(resultCode);
             finish();
         }
@@ -93,9 +94,9 @@ public class SuccessfulEditReportActivity extends BaseFendaLiaActivity {
                 intent.putExtra("share_url", mShareUrl);
                 intent.putExtra("type", mType);
                 intent.putExtra("identifier", mIdentifier);
-                // 100 is matched in onActivityResult so that this screen closes once the review
-                // screen returns.
-                startActivityForResult(intent, 100);
+                // The request code is matched in onActivityResult so that this screen closes once
+                // the review screen returns.
+                startActivityForResult(intent, Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE);
             }
         });
     }

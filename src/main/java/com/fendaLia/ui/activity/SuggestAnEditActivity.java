@@ -16,6 +16,7 @@ import com.fendaLia.api.model.BaseFendaLiaResponse;
 import com.fendaLia.api.request.RequestManager;
 import com.fendaLia.api.request.post.ReportInvalidDataRequest;
 import com.fendaLia.api.util.ParamsReportInvalidData;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.UserPreferences;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -62,16 +63,18 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // 102 is the address map and 103 the place type chooser. Any other OK result, such as
-            // 101 from the success screen, passes OK back and closes this screen.
-            if (requestCode == 102) {
+            // ADDRESS_MAP_ACTIVITY_REQUEST_CODE is the address map and
+            // CHOOSE_TYPE_OF_PLACE_ACTIVITY_REQUEST_CODE the place type chooser. Any other OK
+            // result, such as SUCCESSFUL_EDIT_REPORT_ACTIVITY_REQUEST_CODE from the success screen,
+            // passes OK back and closes this screen.
+            if (requestCode == Constants.ADDRESS_MAP_ACTIVITY_REQUEST_CODE) {
                 mAddress = data.getStringExtra("address");
                 mModifiedStreetName = data.getStringExtra("modifiedStreetName");
                 mModifiedStreetNo = data.getStringExtra("modifiedStreetNo");
                 // A missing lat or lng becomes 0, which sendInfoUpdate treats as no location.
                 mModifiedLocation = new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("lng", 0));
                 setAddress();
-            } else if (requestCode == 103) {
+            } else if (requestCode == Constants.CHOOSE_TYPE_OF_PLACE_ACTIVITY_REQUEST_CODE) {
                 b_report_type_place.setText(data.getStringExtra("classification_title"));
             } else {
                 setResult(resultCode);
@@ -142,7 +145,7 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SuggestAnEditActivity.this, ChooseTypeOfPlaceActivity.class);
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, Constants.CHOOSE_TYPE_OF_PLACE_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -150,7 +153,7 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SuggestAnEditActivity.this, AddressMapActivity.class);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, Constants.ADDRESS_MAP_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -262,9 +265,9 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
                     intent.putExtra("type", mType);
                     intent.putExtra("identifier", mIdentifier);
 
-                    // This 101 result reaches the else branch of onActivityResult, which closes
-                    // this screen on OK.
-                    startActivityForResult(intent, 101);
+                    // This request code's result reaches the else branch of onActivityResult,
+                    // which closes this screen on OK.
+                    startActivityForResult(intent, Constants.SUCCESSFUL_EDIT_REPORT_ACTIVITY_REQUEST_CODE);
                 } else {
                     Toast.makeText(SuggestAnEditActivity.this, getString(R.string.DETAILS_ERROR), Toast.LENGTH_SHORT).show();
                 }
