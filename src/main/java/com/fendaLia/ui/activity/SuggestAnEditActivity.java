@@ -38,8 +38,8 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
 
     private CheckBox cb_isClosed;
     private CheckBox cb_isDuplicate;
-    private CheckBox cb_notExisting;
     private CheckBox cb_wrongPhone;
+    private CheckBox cb_hasMoved;
 
     private RelativeLayout report_address_field;
 
@@ -121,10 +121,8 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
 
         cb_isClosed = (CheckBox) findViewById(R.id.cb_isClosed);
         cb_isDuplicate = (CheckBox) findViewById(R.id.cb_isDuplicate);
-        // cb_notExisting reads the view with id cb_wrongPhone, and cb_wrongPhone reads
-        // cb_hasMoved. sendInfoUpdate sends them as the wrongPhone and hasMoved flags.
-        cb_notExisting = (CheckBox) findViewById(R.id.cb_wrongPhone);
-        cb_wrongPhone = (CheckBox) findViewById(R.id.cb_hasMoved);
+        cb_wrongPhone = (CheckBox) findViewById(R.id.cb_wrongPhone);
+        cb_hasMoved = (CheckBox) findViewById(R.id.cb_hasMoved);
 
         et_rep_invalid_data_name.setText(mTitle);
         et_rep_invalid_data_phone.setText(mPhone);
@@ -222,11 +220,11 @@ public class SuggestAnEditActivity extends BaseFendaLiaActivity {
             invalidDataParams.isDuplicate("yes");
         }
 
-        if (cb_notExisting.isChecked()) {
+        if (cb_wrongPhone.isChecked()) {
             invalidDataParams.wrongPhone("yes");
         }
 
-        if (cb_wrongPhone.isChecked()) {
+        if (cb_hasMoved.isChecked()) {
             invalidDataParams.hasMoved("yes");
         }
 
