@@ -36,18 +36,18 @@ public class ForgotPasswordActivity extends BaseFendaLiaActivity {
     public void initLayouts() {
         Button recoverPassword = (Button) findViewById(R.id.recoverPassword);
         Button cancel = (Button) findViewById(R.id.closePasswordRecovery);
-        final EditText passwordInputTxt = (EditText) findViewById(R.id.passwordFieldEmailAddress);
-        passwordInputTxt.setHint(getString(R.string.LOGIN_USER_TIP));
+        final EditText emailInputTxt = (EditText) findViewById(R.id.passwordFieldEmailAddress);
+        emailInputTxt.setHint(getString(R.string.LOGIN_USER_TIP));
         recoverPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
  
                 // On invalid input no request is sent. The registration hint is shown instead.
-                if(MUtils.isInputValid(new EditText[]{passwordInputTxt})){
+                if(MUtils.isInputValid(new EditText[]{emailInputTxt})){
                     // The value sent is the text of the email-address field.
-                    String password = passwordInputTxt.getText().toString();
+                    String email = emailInputTxt.getText().toString();
 
-                    RecoverRequest recoverRequest = new RecoverRequest(ForgotPasswordActivity.this, password, null);
+                    RecoverRequest recoverRequest = new RecoverRequest(ForgotPasswordActivity.this, email, null);
                     
                     RequestManager.sendServerRequest(ForgotPasswordActivity.this, R.string.password_recover, REQUEST_TAG_RECOVER, recoverRequest,
                             new Response.Listener<BaseFendaLiaResponse>() {
