@@ -554,13 +554,13 @@ public class AddPlaceActivity extends ColorFixActivity
      */
     private void setCityAndCountry(Location location) {
         if (location != null) {
-            ParamsGoogleGeocode.Builder getGoogleGeocodeRequest = new ParamsGoogleGeocode.Builder();
-            getGoogleGeocodeRequest.sensor("true")
+            ParamsGoogleGeocode.Builder geoCodeBuilder = new ParamsGoogleGeocode.Builder();
+            geoCodeBuilder.sensor("true")
                     .latlng(location.getLatitude() + "," + location.getLongitude())
                     .language("en");
 
             GetGoogleGeocodeRequest reverseGeoCode = new GetGoogleGeocodeRequest(
-                    getGoogleGeocodeRequest.build(), new GetGoogleGeocodeRequest.ResponseListener() {
+                    geoCodeBuilder.build(), new GetGoogleGeocodeRequest.ResponseListener() {
                 @Override
                 public void onResponse(UserCity response) {
                     ComplexPreferences complexPrefenreces = UserPreferences.getAdvPrefMgr();
