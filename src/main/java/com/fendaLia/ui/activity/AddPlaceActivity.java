@@ -300,7 +300,7 @@ public class AddPlaceActivity extends ColorFixActivity
         findViewById(R.id.myLoc).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mMapUtils.setCenter(mCenter, ZOOM_LEVEL);
             }
         });
@@ -339,12 +339,12 @@ public class AddPlaceActivity extends ColorFixActivity
         classificationsList.setAdapter(mClassificationsAdapter);
         filterClassifications.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

@@ -114,7 +114,7 @@ public class AddressMapActivity extends BaseFendaLiaActivity
         mMyLocationButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 				mapUtils.setCenter(center, 18.0F);
             }
         });
@@ -152,7 +152,7 @@ public class AddressMapActivity extends BaseFendaLiaActivity
                     // does no lookup.
                     boolean done = false;
                     @Override
-                    public void onCameraChange(CameraPosition arg0) {
+                    public void onCameraChange(CameraPosition position) {
                         // The first change centers the map; later ones look up the address at the center
                         if (!done) {
                             mapUtils.setCenter(center, 18.0F);

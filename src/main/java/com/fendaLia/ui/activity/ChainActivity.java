@@ -178,8 +178,8 @@ public class ChainActivity extends ColorFixActivity {
         resultsListView.setAdapter(mExploreResultAdapter);
         resultsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 showEvent(position);
             }
 

@@ -65,7 +65,7 @@ public class ChooseTypeOfPlaceActivity extends BaseFendaLiaActivity {
 		
 		mActionBarLeftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closing returns RESULT_CANCELED with no data.
 				setResult(Activity.RESULT_CANCELED);
 				finish();

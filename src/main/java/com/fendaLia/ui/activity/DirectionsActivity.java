@@ -71,12 +71,12 @@ public class DirectionsActivity extends ColorFixActivity{
         NewLocation myLocation = NewLocation.getLastInstance();
         // Stays -1 when no icon name is given; getIdentifier returns 0 for a name with no matching
         // drawable.
-        int i = -1;
+        int iconId = -1;
         if (icon != null){
-            i = getResources().getIdentifier(icon, "drawable",  getPackageName());
+            iconId = getResources().getIdentifier(icon, "drawable",  getPackageName());
         }
         // Distance is shown with two decimals in the default locale, e.g. 3.456 becomes "3.46 km".
-        mapUtils.addMarker(placeLocation, i, title,
+        mapUtils.addMarker(placeLocation, iconId, title,
                 String.format("%.2f km", distance));
 
         if (myLocation != null && myLocation.getLastLocation()!= null){
@@ -92,7 +92,7 @@ public class DirectionsActivity extends ColorFixActivity{
         		// pans and zooms are left alone.
         		boolean done = false;
         		@Override
-        		public void onCameraChange(CameraPosition arg0) {
+        		public void onCameraChange(CameraPosition position) {
 	                if(!done){
 	                		mapUtils.showAllMarkers(150);
 
