@@ -300,7 +300,7 @@ public class AddPlaceActivity extends ColorFixActivity
         findViewById(R.id.myLoc).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mMapUtils.setCenter(mCenter, ZOOM_LEVEL);
             }
         });
@@ -339,12 +339,12 @@ public class AddPlaceActivity extends ColorFixActivity
         classificationsList.setAdapter(mClassificationsAdapter);
         filterClassifications.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -554,13 +554,13 @@ public class AddPlaceActivity extends ColorFixActivity
      */
     private void setCityAndCountry(Location location) {
         if (location != null) {
-            ParamsGoogleGeocode.Builder getGoogleGeocodeRequest = new ParamsGoogleGeocode.Builder();
-            getGoogleGeocodeRequest.sensor("true")
+            ParamsGoogleGeocode.Builder geoCodeBuilder = new ParamsGoogleGeocode.Builder();
+            geoCodeBuilder.sensor("true")
                     .latlng(location.getLatitude() + "," + location.getLongitude())
                     .language("en");
 
             GetGoogleGeocodeRequest reverseGeoCode = new GetGoogleGeocodeRequest(
-                    getGoogleGeocodeRequest.build(), new GetGoogleGeocodeRequest.ResponseListener() {
+                    geoCodeBuilder.build(), new GetGoogleGeocodeRequest.ResponseListener() {
                 @Override
                 public void onResponse(UserCity response) {
                     ComplexPreferences complexPrefenreces = UserPreferences.getAdvPrefMgr();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fendaLia.R;
+import com.fendaLia.util.Constants;
 import com.fendaLia.util.ImageUtil;
 
 /**
@@ -31,9 +32,9 @@ public class SuccessfulEditReportActivity extends BaseFendaLiaActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Results for 451 and 543 go to ImageUtil, which turns them into a photo URI. When the
+            // Gallery and camera results go to ImageUtil, which turns them into a photo URI. When the
             // URI is null, no review screen opens.
-            if (requestCode == 451 || requestCode == 543) {
+            if (requestCode == ImageUtil.REQUEST_CODE_GALLERY || requestCode == ImageUtil.REQUEST_CODE_CAMERA) {
                 Uri imageUri = ImageUtil.handleImageResults(SuccessfulEditReportActivity.this, requestCode, resultCode, data);
 
                 if (imageUri != null) {
@@ -48,7 +49,7 @@ public class SuccessfulEditReportActivity extends BaseFendaLiaActivity {
 
         // The review screen's result is passed back unchanged, whatever its code, and this screen
         // then closes.
-        if (requestCode == 100) {
+        if (requestCode == Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE) {
             setResult(resultCode);
             finish();
         }
@@ -93,9 +94,9 @@ public class SuccessfulEditReportActivity extends BaseFendaLiaActivity {
                 intent.putExtra("share_url", mShareUrl);
                 intent.putExtra("type", mType);
                 intent.putExtra("identifier", mIdentifier);
-                // 100 is matched in onActivityResult so that this screen closes once the review
-                // screen returns.
-                startActivityForResult(intent, 100);
+                // The request code is matched in onActivityResult so that this screen closes once
+                // the review screen returns.
+                startActivityForResult(intent, Constants.RATE_AND_REVIEW_ACTIVITY_REQUEST_CODE);
             }
         });
     }
