@@ -337,7 +337,7 @@ public class WelcomeScreensActivity extends BaseFendaLiaActivity {
         public Fragment getItem(int position) {
             WelcomeSreensFragment fragment = new WelcomeSreensFragment();
             Bundle args = new Bundle();
-            args.putInt("welcome_screens_page_index", position);
+            args.putInt(Constants.WELCOME_SCREENS_PAGE_INDEX, position);
             fragment.setArguments(args);
             return fragment;
         }
