@@ -83,10 +83,10 @@ public class GetLocalApplication extends Application {
 						new GetGoogleGeocodeRequest(params, new GetGoogleGeocodeRequest.ResponseListener() {
 					@Override
 					public void onResponse(UserCity response) {
-						ComplexPreferences complexPrefenreces = UserPreferences.getAdvPrefMgr();
+						ComplexPreferences complexPreferences = UserPreferences.getAdvPrefMgr();
 						// Same key that onCreate clears on every start.
-						complexPrefenreces.putObject("com.fendaLia.user_city", response);
-						complexPrefenreces.commit();
+						complexPreferences.putObject(UserPreferences.USER_CITY, response);
+						complexPreferences.commit();
 					}
 				}, null);
 				RequestManager.getRequestQueue().add(requestGetGoogleGeocodeRequest);
@@ -111,7 +111,7 @@ public class GetLocalApplication extends Application {
             // failure here is swallowed and startup continues.
             UserPreferences.getPrefMgr().edit().remove(UserPreferences.LONGITUDE).commit();
             UserPreferences.getPrefMgr().edit().remove(UserPreferences.LATITUDE).commit();
-            UserPreferences.getAdvPrefMgr().putObject("com.fendaLia.user_city", null);
+            UserPreferences.getAdvPrefMgr().putObject(UserPreferences.USER_CITY, null);
             UserPreferences.getAdvPrefMgr().commit();
         } catch (Exception e) {
 

@@ -195,7 +195,7 @@ public class FacebookHelper {
 
 	private UserCity getUserCity() {
 		ComplexPreferences complexPreferences = UserPreferences.getAdvPrefMgr();
-		return complexPreferences.getObject("com.fendaLia.user_city", UserCity.class);
+		return complexPreferences.getObject(UserPreferences.USER_CITY, UserCity.class);
 	}
 	
 	/**
