@@ -38,15 +38,13 @@ public class UserPreferences {
 
 
     public static SharedPreferences getPrefMgr() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = GetLocalApplication.get().getSharedPreferences(FILE, 0);
-        return prefs;
+        return GetLocalApplication.get().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static ComplexPreferences getAdvPrefMgr() {
         // Opens the same file name as getPrefMgr, so objects saved under USER_CITY share a file
         // with the plain string keys.
-        return ComplexPreferences.getComplexPreferences(GetLocalApplication.get(), FILE, 0);
+        return ComplexPreferences.getComplexPreferences(GetLocalApplication.get(), FILE, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getDefaultSharedPrefs() {
