@@ -69,7 +69,7 @@ public class MelonLog {
 
 
     private static void logToFile(String tag,String msg) {
-        logToFile(tag, msg, "fendalia_log");
+        logToFile(tag, msg, Constants.GENERAL_LOG_FILE);
     }
 
     private static void logToFile(String tag,String msg,String fileName) {
