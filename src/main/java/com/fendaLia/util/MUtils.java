@@ -108,8 +108,7 @@ public class MUtils{
 	
 	public static float roundTwoDecimals(float f) {
         // For example, 3.14159f is formatted to "3.14" and parsed back as 3.14f.
-        float twoDecimalsFloat = Float.valueOf(TWODFORMAT.format(f));
-        return twoDecimalsFloat;
+        return Float.valueOf(TWODFORMAT.format(f));
 	}
 	
 	public static String formatStringFloat(String floatString) {

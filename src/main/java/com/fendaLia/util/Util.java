@@ -169,8 +169,8 @@ public class Util {
 			return bitmap;
 
 		} catch (FileNotFoundException e) {
-		} catch(OutOfMemoryError h) {
-			h.printStackTrace();
+		} catch(OutOfMemoryError e) {
+			e.printStackTrace();
 		}
 		// Reached when the file is missing or memory runs out.
 		return null;
@@ -215,7 +215,7 @@ public class Util {
 	    InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	    // getCurrentFocus is null when nothing has focus. The resulting exception is swallowed, so
 	    // the call does nothing.
-	    inputManager.hideSoftInputFromWindow(((Activity)activity).getCurrentFocus().getWindowToken(),
+	    inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
 	                                                       InputMethodManager.HIDE_NOT_ALWAYS);
 		}catch(Exception en){}
 	}
