@@ -89,7 +89,7 @@ public class GeoCoderAddressUtil {
 	
 	private void reverseGeocodeWithGoogle(double latitude, double longitude) {
 		
-		com.fendaLia.api.util.ParamsGoogleGeocode.Builder builder = new ParamsGoogleGeocode.Builder();
+		ParamsGoogleGeocode.Builder builder = new ParamsGoogleGeocode.Builder();
 		// latlng is sent as "lat,lng", e.g. "42.5,23.25".
 		builder.sensor("true").latlng(latitude + "," + longitude).language("en");
 		

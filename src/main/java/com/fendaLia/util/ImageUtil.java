@@ -214,7 +214,7 @@ public class ImageUtil {
 	/**
 	 * Get actual path of the queried uri of image. 
 	 */
-	private static String getRealPAthFromGalleryURI(Context context, Uri contentUri) {
+	private static String getRealPathFromGalleryURI(Context context, Uri contentUri) {
 		Cursor cursor = null;
 	  try { 
 	    String[] proj = { MediaStore.Images.Media.DATA };
@@ -243,7 +243,7 @@ public class ImageUtil {
 	        if( ContentResolver.SCHEME_FILE.equals(scheme)){
 	            result = contentUri.getPath();
 	        }  else if(ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-	        	result = getRealPAthFromGalleryURI(context, contentUri);
+	        	result = getRealPathFromGalleryURI(context, contentUri);
 	        }
 	    }
 	    return result;
@@ -350,9 +350,7 @@ public class ImageUtil {
 	    String imageFileName = "JPEG_" + timeStamp + "_";
 	    File storageDir = Environment.getExternalStoragePublicDirectory(
 	            Environment.DIRECTORY_PICTURES);
-	    File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-
-	    return image;
+	    return File.createTempFile(imageFileName, ".jpg", storageDir);
 	}
 	
 	public interface IImageEncodeListener {
