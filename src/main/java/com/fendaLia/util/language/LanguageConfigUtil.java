@@ -31,19 +31,19 @@ public class LanguageConfigUtil {
             "ba", "me", "is", "el"};
 
     public static ArrayList<LanguageObject> getLanguages() {
-        ArrayList<LanguageObject> getObjects = null;
+        ArrayList<LanguageObject> languages = null;
         // A length mismatch logs a stack trace and returns null, not an empty list.
         if (languages_long.length != languages_short.length) {
             Exception up = new Exception("Check language config utils there is a difference between languages_long and languages short");
             up.printStackTrace();
         } else {
-            getObjects = new ArrayList<LanguageObject>();
+            languages = new ArrayList<LanguageObject>();
             for (int i = 0; i < languages_long.length; i++) {
-                getObjects.add(new LanguageObject(languages_long[i], languages_short[i]));
+                languages.add(new LanguageObject(languages_long[i], languages_short[i]));
             }
         }
 
-        return getObjects;
+        return languages;
     }
 
     public static void changeApplicationLanguage(String language, Context context) {
@@ -51,8 +51,8 @@ public class LanguageConfigUtil {
         // app configuration are replaced, and getCountry reads both.
         Locale locale = new Locale( language );
         Locale.setDefault( locale );
-        Configuration mCfg = context.getApplicationContext().getResources().getConfiguration();
-        mCfg.locale = locale;
-        context.getApplicationContext().getResources().updateConfiguration(mCfg, context.getApplicationContext().getResources().getDisplayMetrics());
+        Configuration config = context.getApplicationContext().getResources().getConfiguration();
+        config.locale = locale;
+        context.getApplicationContext().getResources().updateConfiguration(config, context.getApplicationContext().getResources().getDisplayMetrics());
     }
 }
