@@ -125,10 +125,10 @@ public class Preloader extends Activity {
 
 							@Override
 							public void onResponse(UserCity userCity) {
-								final ComplexPreferences complexPrefenreces = UserPreferences.getAdvPrefMgr();
-								complexPrefenreces.putObject(
-										"com.fendaLia.user_city", userCity);
-								complexPrefenreces.commit();
+								final ComplexPreferences complexPreferences = UserPreferences.getAdvPrefMgr();
+								complexPreferences.putObject(
+										UserPreferences.USER_CITY, userCity);
+								complexPreferences.commit();
 								// The handler belongs to the main thread, so routing runs there
 								// 2500 ms after the city is saved.
 								handler.postDelayed(runOnLocationLoad, 2500);

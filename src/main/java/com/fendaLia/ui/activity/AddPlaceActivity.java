@@ -563,9 +563,9 @@ public class AddPlaceActivity extends ColorFixActivity
                     geoCodeBuilder.build(), new GetGoogleGeocodeRequest.ResponseListener() {
                 @Override
                 public void onResponse(UserCity response) {
-                    ComplexPreferences complexPrefenreces = UserPreferences.getAdvPrefMgr();
-                    complexPrefenreces.putObject("com.fendaLia.user_city", response);
-                    complexPrefenreces.commit();
+                    ComplexPreferences complexPreferences = UserPreferences.getAdvPrefMgr();
+                    complexPreferences.putObject(UserPreferences.USER_CITY, response);
+                    complexPreferences.commit();
                 }
             }, null);
             RequestManager.getRequestQueue().add(reverseGeoCode);

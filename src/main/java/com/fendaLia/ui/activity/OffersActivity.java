@@ -94,7 +94,7 @@ public class OffersActivity extends ColorFixActivity implements MenuActivity {
                 } else {
                     mFilters = response;
 
-                    final UserCity userCity = UserPreferences.getAdvPrefMgr().getObject( "com.fendaLia.user_city", UserCity.class );
+                    final UserCity userCity = UserPreferences.getAdvPrefMgr().getObject( UserPreferences.USER_CITY, UserCity.class );
                     String uCity = "";
                     String uCountry = "";
                     if ( userCity != null ) {

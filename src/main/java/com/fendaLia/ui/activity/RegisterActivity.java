@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseFendaLiaActivity {
             try {
                 UserPreferences.getPrefMgr().edit().remove(UserPreferences.LONGITUDE).commit();
                 UserPreferences.getPrefMgr().edit().remove(UserPreferences.LATITUDE).commit();
-                UserPreferences.getAdvPrefMgr().putObject("com.fendaLia.user_city", new UserCity());
+                UserPreferences.getAdvPrefMgr().putObject(UserPreferences.USER_CITY, new UserCity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -273,8 +273,8 @@ public class RegisterActivity extends BaseFendaLiaActivity {
             registerParamsBuilder.allowContact("1");
             registerParamsBuilder.location(provider_is_on ? mCityCountryText : "");
 
-            ComplexPreferences complexPrefenreces = UserPreferences.getAdvPrefMgr();
-            UserCity userCity = complexPrefenreces.getObject("com.fendaLia.user_city", UserCity.class);
+            ComplexPreferences complexPreferences = UserPreferences.getAdvPrefMgr();
+            UserCity userCity = complexPreferences.getObject(UserPreferences.USER_CITY, UserCity.class);
 
             if (userCity != null && provider_is_on) {
                 String cityNme = userCity.city_name_en;

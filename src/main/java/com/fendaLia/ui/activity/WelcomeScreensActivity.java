@@ -173,7 +173,7 @@ public class WelcomeScreensActivity extends BaseFendaLiaActivity {
 
                                     ComplexPreferences complexPreferences = UserPreferences.getAdvPrefMgr();
                                     UserCity userCity = complexPreferences
-                                            .getObject("com.fendaLia.user_city", UserCity.class);
+                                            .getObject(UserPreferences.USER_CITY, UserCity.class);
                                     // Location fields are added only when a city was saved under
                                     // "com.fendaLia.user_city". Otherwise only the token is sent.
                                     // A missing English name becomes "" rather than null.
