@@ -46,8 +46,7 @@ public abstract class BaseMultipartRequest<T> extends BaseFendaLiaPostRequest<T>
 	public String getBodyContentType() {
 		// The header carries the boundary of the entity last built by getBody, so it matches the
 		// body only once getBody has run.
-		String contentTypeHeader = mMultipartEntity.getContentType().getValue();
-		return contentTypeHeader;
+		return mMultipartEntity.getContentType().getValue();
 	}
 
 	protected MultipartEntity buildMultipartEntity() {

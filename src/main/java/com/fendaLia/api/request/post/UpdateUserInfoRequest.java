@@ -42,9 +42,7 @@ public class UpdateUserInfoRequest extends ImageMultipartRequest<UpdateUserInfoR
     protected Map<String, String> getParamsMap() {
 
         // Returns an empty map, not null, because this request sends no text fields.
-        Map<String, String> paramsMap = new HashMap<>();
-
-        return paramsMap;
+        return new HashMap<>();
     }
 
     @Override

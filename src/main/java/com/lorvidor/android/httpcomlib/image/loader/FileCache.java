@@ -26,8 +26,7 @@ public class FileCache {
 		}
 		// URLs with equal hash codes share one file. Negative hashes give names like "-12345".
 		final String fileName = String.valueOf(url.hashCode());
-		final File f = new File(mCacheDir, fileName);
-		return f;
+		return new File(mCacheDir, fileName);
 
 	}
 
