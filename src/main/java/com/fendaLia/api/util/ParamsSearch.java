@@ -61,17 +61,13 @@ public class ParamsSearch {
         return endIndex;
     }
 
-    /**
-     * The Builder's subClassificationType value is stored as subClassification here. A rename on
-     * either side has to keep this mapping.
-     */
     public ParamsSearch(Builder builder) {
         this.mobileClient = builder.mobileClient;
         this.keyword = builder.keyword;
         this.where = builder.where;
         this.classification = builder.classification;
         this.classificationType = builder.classificationType;
-        this.subClassification = builder.subClassificationType;
+        this.subClassification = builder.subClassification;
         this.searchLongitude = builder.searchLongitude;
         this.searchLattitude = builder.searchLattitude;
         this.startIndex = builder.startIndex;
@@ -89,7 +85,7 @@ public class ParamsSearch {
         private String where;
         private String classification;
         private String classificationType;
-        private String subClassificationType;
+        private String subClassification;
         private String searchLongitude;
         private String searchLattitude;
         private String startIndex;
@@ -120,8 +116,8 @@ public class ParamsSearch {
             return this;
         }
 
-        public Builder subClassificationType(String subClassificationType) {
-            this.subClassificationType = subClassificationType;
+        public Builder subClassification(String subClassification) {
+            this.subClassification = subClassification;
             return this;
         }
 

@@ -545,7 +545,7 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 		searchParamBuilder.classification(mFilterItem.getIdentifier() == 0 ? "" : String.valueOf(mFilterItem.getIdentifier()));
 		searchParamBuilder.classificationType(mFilterItem.getCsType() == -1 ? "" : String.valueOf(mFilterItem.getCsType()));
         if (null != mSubFilterItem) {
-            searchParamBuilder.subClassificationType(String.valueOf(mSubFilterItem.getIdentifier()));
+            searchParamBuilder.subClassification(String.valueOf(mSubFilterItem.getIdentifier()));
         }
 		searchParamBuilder.searchLatitude(String.valueOf(latitude));
 		searchParamBuilder.searchLongitude(String.valueOf(longitude));
@@ -710,7 +710,7 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 							searchParamBuilder.classification(mFilterItem.getIdentifier() == 0 ? "" : String.valueOf(mFilterItem.getIdentifier()));
 							searchParamBuilder.classificationType(mFilterItem.getCsType() == -1 ? "" : String.valueOf(mFilterItem.getCsType()));
 							if (null != mSubFilterItem) {
-								searchParamBuilder.subClassificationType(String.valueOf(mSubFilterItem.getIdentifier()));
+								searchParamBuilder.subClassification(String.valueOf(mSubFilterItem.getIdentifier()));
 							}
 							// Keyword searches use the stored device position, not the map centre.
 							searchParamBuilder.searchLatitude(String.valueOf(UserPreferences.getLatitude()));
@@ -920,7 +920,7 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 				.valueOf(filterItem.getIdentifier()));
 		searchParamBuilder.classificationType(filterItem.getCsType() == -1 ? "" : String.valueOf(filterItem.getCsType()));
 		if (null != mSubFilterItem) {
-			searchParamBuilder.subClassificationType(String.valueOf(mSubFilterItem.getIdentifier()));
+			searchParamBuilder.subClassification(String.valueOf(mSubFilterItem.getIdentifier()));
 		}
 		// This search centres on the map view, unlike the keyword and load-more searches, so
 		// mMapUtils.getCenter() must not be null here.
@@ -1000,7 +1000,7 @@ public class ExploreActivity extends ColorFixActivity implements MenuActivity {
 								searchParamBuilder.classification(mFilterItem.getIdentifier() == 0 ? "" : String.valueOf(mFilterItem.getIdentifier()));
 								searchParamBuilder.classificationType(mFilterItem.getCsType() == -1 ? "" : String.valueOf(mFilterItem.getCsType()));
 								if (null != mSubFilterItem) {
-									searchParamBuilder.subClassificationType(String.valueOf(mSubFilterItem.getIdentifier()));
+									searchParamBuilder.subClassification(String.valueOf(mSubFilterItem.getIdentifier()));
 								}
 								searchParamBuilder.searchLatitude(String.valueOf(UserPreferences.getLatitude()));
 								searchParamBuilder.searchLongitude(String.valueOf(UserPreferences.getLongitude()));
