@@ -103,16 +103,16 @@ public class Preloader extends Activity {
 
 						// commit() writes synchronously, so the geocode request below reads the
 						// values just stored.
-						UserPreferences.getPrefMgr().edit().putString(UserPreferences.LONGITUDE, lon).commit();;
-						UserPreferences.getPrefMgr().edit().putString(UserPreferences.LATITUDE, lat).commit();;
+						UserPreferences.getPrefMgr().edit().putString(UserPreferences.LONGITUDE, lon).commit();
+						UserPreferences.getPrefMgr().edit().putString(UserPreferences.LATITUDE, lat).commit();
 
 					} catch(NullPointerException m){
 						m.printStackTrace();
 					}
 				}else{
 					// With no location available, fixed default coordinates are stored instead.
-					UserPreferences.getPrefMgr().edit().putString(UserPreferences.LATITUDE, "44.4320").commit();;
-					UserPreferences.getPrefMgr().edit().putString(UserPreferences.LONGITUDE, "26.0998").commit();;
+					UserPreferences.getPrefMgr().edit().putString(UserPreferences.LATITUDE, "44.4320").commit();
+					UserPreferences.getPrefMgr().edit().putString(UserPreferences.LONGITUDE, "26.0998").commit();
 				}
 
 				// latlng is read back from preferences as "lat,lon", e.g. "44.4320,26.0998" in the

@@ -161,7 +161,7 @@ public class OfferDetailActivity extends BaseFendaLiaActivity
         share.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 String shareTitle = "";
                 if (getIntent().hasExtra("title"))
